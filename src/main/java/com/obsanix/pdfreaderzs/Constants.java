@@ -1,0 +1,11 @@
+package com.obsanix.pdfreaderzs;
+
+public class Constants
+{
+  /**
+   * Same app id string that App.config passes to GDTADManager.initWith.
+   */
+  public static final String APPID = "YOUR_GDT_APP_ID";
+  public static final String BannerPosID = "YOUR_BANNER_POS_ID";
+  public static final String SplashPosID = "YOUR_SPLASH_POS_ID";
+}

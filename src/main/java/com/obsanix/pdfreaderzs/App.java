@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.qq.e.comm.managers.GDTADManager;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 import com.tencent.smtt.sdk.QbSdk;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -182,6 +183,7 @@ public class App
     // Assigned first so static helpers such as getDownloadDir and showToast have a context.
     mCtx = this;
     LitePalApplication.initialize(this);
+    PDFBoxResourceLoader.init(this);
     QbSdk.initX5Environment(this, new QbSdk.PreInitCallback()
     {
       public void onCoreInitFinished()

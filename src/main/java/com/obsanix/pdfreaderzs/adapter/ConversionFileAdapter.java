@@ -5,8 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.obsanix.pdfreaderzs.R;
 import com.obsanix.pdfreaderzs.data.Conversionfile;
@@ -17,7 +15,7 @@ import java.util.List;
 /**
  * Rows of files the app produced: icon by extension, name and the time it was made.
  */
-public class ConversionFileAdapter extends RecyclerView.Adapter<ConversionFileAdapter.ViewHolder> {
+public class ConversionFileAdapter extends RecyclerView.Adapter<LastOpenFileAdapter.ViewHolder> {
 
     private Context mContext;
     private List<Conversionfile> mList;
@@ -33,13 +31,13 @@ public class ConversionFileAdapter extends RecyclerView.Adapter<ConversionFileAd
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_conversion, parent, false);
-        return new ViewHolder(view);
+    public LastOpenFileAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_lastopen, parent, false);
+        return new LastOpenFileAdapter.ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
+    public void onBindViewHolder(LastOpenFileAdapter.ViewHolder holder, final int position) {
         Conversionfile file = mList.get(position);
         holder.iv_icon.setImageResource(FileWordUtil.getFileIconByPath(file.getPath()));
         holder.tv_name.setText(file.getName());
@@ -66,19 +64,6 @@ public class ConversionFileAdapter extends RecyclerView.Adapter<ConversionFileAd
     @Override
     public int getItemCount() {
         return mList == null ? 0 : mList.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView iv_icon;
-        TextView tv_name;
-        TextView tv_time;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            iv_icon = itemView.findViewById(R.id.iv_icon);
-            tv_name = itemView.findViewById(R.id.tv_name);
-            tv_time = itemView.findViewById(R.id.tv_time);
-        }
     }
 
     public interface OnItemClickListener {

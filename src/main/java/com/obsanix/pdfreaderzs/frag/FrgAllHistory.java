@@ -396,6 +396,7 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
                     } else {
                         ll_nodata.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.GONE);
+                        stopRefresh(false);
                     }
                 }
             });

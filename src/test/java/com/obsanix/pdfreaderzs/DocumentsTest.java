@@ -29,6 +29,7 @@ import com.obsanix.pdfreaderzs.data.Conversionfile;
 import com.obsanix.pdfreaderzs.data.FileBean;
 import com.obsanix.pdfreaderzs.util.DataSqlHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -51,6 +52,11 @@ import java.util.stream.Collectors;
 /** Issue 5: the 文档 tab, the file actions sheet and the recent files on 首页. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
+
+    @Before
+    public void enableClicks() {
+        TestSupport.enableClicks();
+    }
 
     @Test
     public void typeDialogFiltersPageInViewAndLabelFollowsPage() throws Exception {

@@ -16,6 +16,7 @@ import com.obsanix.pdfreaderzs.data.Conversionfile;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -35,6 +36,11 @@ import javax.imageio.ImageIO;
 /** Issue 4: 图片转PDF makes one PDF, a page per picked image in order, and records it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImgToPdfTest {
+
+    @Before
+    public void enableClicks() {
+        TestSupport.enableClicks();
+    }
 
     @Test
     public void pickedImagesBecomeOnePdfInOrderAndAreRecorded() throws Exception {

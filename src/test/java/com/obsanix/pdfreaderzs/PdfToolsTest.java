@@ -45,10 +45,12 @@ import java.util.List;
 /** Merge, split and PDF to images, started from the home tab's buttons as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfToolsTest {
+
     private File a, b, c;
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.enableClicks();
         App app = (App) RuntimeEnvironment.getApplication();
         App.setYHXY(app, true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -20,6 +20,7 @@ import com.obsanix.pdfreaderzs.data.HistoryWord;
 import com.obsanix.pdfreaderzs.frag.FrgAllHistory;
 import com.obsanix.pdfreaderzs.view.PullToRefreshListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -36,6 +37,11 @@ import java.util.List;
 /** Issue 8: the 扫描 tab lists, pages, refreshes, opens and deletes saved scans. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanHistoryTest {
+
+    @Before
+    public void enableClicks() {
+        TestSupport.enableClicks();
+    }
 
     private MainActivity main;
     private FrgAllHistory fragment;

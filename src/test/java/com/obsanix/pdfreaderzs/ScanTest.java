@@ -25,6 +25,7 @@ import com.obsanix.pdfreaderzs.activity.ResultScanActivity;
 import com.obsanix.pdfreaderzs.bdocr.CameraActivity;
 import com.obsanix.pdfreaderzs.data.HistoryWord;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -43,6 +44,11 @@ import java.util.List;
 /** Issue 7: a photo taken from the 扫描 tab is recognised, shown, stored, edited and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
+
+    @Before
+    public void enableClicks() {
+        TestSupport.enableClicks();
+    }
 
     @Test
     public void photoFromScanTabIsRecognisedStoredEditedAndSaved() throws Exception {

@@ -16,6 +16,7 @@ import com.obsanix.pdfreaderzs.activity.ChoicePdfAct;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import java.util.Arrays;
 /** The duties MainActivity starts: user agreement, storage permission, converter config, banner. */
 @RunWith(RobolectricTestRunner.class)
 public class StartDutiesTest {
+
+    @Before
+    public void enableClicks() {
+        TestSupport.enableClicks();
+    }
 
     private MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();

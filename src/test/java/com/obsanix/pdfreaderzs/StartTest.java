@@ -11,6 +11,7 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import java.util.List;
 /** Starts the app as its launcher would and walks the three tabs, saving a screenshot of each. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void enableClicks() {
+        TestSupport.enableClicks();
+    }
 
     @Test
     public void launcherStartsOnHomeAndBottomBarSwitchesTabs() throws Exception {

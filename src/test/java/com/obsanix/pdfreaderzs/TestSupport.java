@@ -36,6 +36,20 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /**
+     * ButterKnife's bound clicks switch a static flag off and back on through a main-looper post;
+     * a test that ends before that post runs would leave every bound view dead for the next test.
+     */
+    public static void enableClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds, while the app's own threads work. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;

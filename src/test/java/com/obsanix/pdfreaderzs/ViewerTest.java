@@ -21,6 +21,7 @@ import com.obsanix.pdfreaderzs.activity.TbsActivity;
 import com.obsanix.pdfreaderzs.frag.HomeFrag;
 import com.obsanix.pdfreaderzs.util.DataSqlHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import java.util.List;
 /** Issue 6: the PDF viewer, the other-document viewer, the converter browser and HomeFrag.getUrl. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
+
+    @Before
+    public void enableClicks() {
+        TestSupport.enableClicks();
+    }
 
     @Test
     public void pdfViewerShowsEveryPageRecordsItAndOffersShareAndSplit() throws Exception {

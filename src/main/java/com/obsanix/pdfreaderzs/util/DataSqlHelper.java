@@ -59,7 +59,7 @@ public class DataSqlHelper {
         data.setName(name);
         data.setPath(path);
         data.setTime(String.valueOf(System.currentTimeMillis() / 1000l));
-        Intent intent = new Intent(com.obsanix.pdfreaderzs.App.REFRESH_ZHUANHUANFIEL_DATA);
+        Intent intent = new Intent("com.obsanix.refreshzhuanghuanfile");
         context.sendBroadcast(intent);
         return data.save();
     }

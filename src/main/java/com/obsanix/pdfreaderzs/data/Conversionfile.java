@@ -17,10 +17,6 @@ public class Conversionfile extends DataSupport {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }

@@ -21,10 +21,6 @@ public class FileBean extends DataSupport {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
@@ -47,10 +43,6 @@ public class FileBean extends DataSupport {
 
     public void setTime(String time) {
         this.time = time;
-    }
-
-    public String getRemark() {
-        return remark;
     }
 
     public void setRemark(String remark) {

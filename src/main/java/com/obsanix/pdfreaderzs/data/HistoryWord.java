@@ -24,10 +24,6 @@ public class HistoryWord extends DataSupport implements Serializable {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
@@ -74,10 +70,6 @@ public class HistoryWord extends DataSupport implements Serializable {
 
     public void setOriginalImage(String originalImage) {
         this.originalImage = originalImage;
-    }
-
-    public int getCollection() {
-        return collection;
     }
 
     public void setCollection(int collection) {

@@ -24,6 +24,7 @@ public class BitmapUtil
   public static void saveImageToGallery(Context context, ArrayList<Bitmap> bitmaps)
   {
     File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "dearxy");
+    boolean failed = false;
     for (int i = 0; i < bitmaps.size(); i++)
     {
       if (!dir.exists()) {
@@ -42,11 +43,13 @@ public class BitmapUtil
       }
       catch (FileNotFoundException e)
       {
+        failed = true;
         App.showToast("保存到相册失败！");
         e.printStackTrace();
       }
       catch (IOException e)
       {
+        failed = true;
         App.showToast("保存到相册失败！");
         e.printStackTrace();
       }
@@ -73,11 +76,14 @@ public class BitmapUtil
       }
       catch (FileNotFoundException e)
       {
+        failed = true;
         App.showToast("保存到相册失败！");
         e.printStackTrace();
       }
     }
-    App.showToast("已保存到手机相册！");
+    if (!failed) {
+      App.showToast("已保存到手机相册！");
+    }
     context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(dir.getPath()))));
   }
 }

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +49,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 /** Issue 5: the 文档 tab, the file actions sheet and the recent files on 首页. */
@@ -72,6 +76,41 @@ public class DocumentsTest {
         assertEquals(asList("b.docx"), names(a, 1));
         tab(a, 0);
         assertEquals("仅PDF", ((TextView) a.findViewById(R.id.tv_type)).getText().toString());
+    }
+
+    @Test
+    public void typeDialogReachesThePagesShownAfterTheActivityIsRecreated() throws Exception {
+        TestSupport.mediaIndex(record("a.pdf", 0, 1), record("b.docx", 0, 2));
+        App.setYHXY(RuntimeEnvironment.getApplication(), true);
+        ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        ctl.get().findViewById(R.id.tab_doc).performClick();
+        idle();
+        ctl.get().findViewById(R.id.tab_home).performClick();
+        idle();
+        MainActivity a = ctl.recreate().get();
+        a.findViewById(R.id.tab_doc).performClick();
+        idle();
+        waitFor("scan", () -> names(a, 1).size() == 2);
+        filter(a, "仅PDF");
+        assertEquals(asList("a.pdf"), names(a, 0));
+        tab(a, 1);
+        filter(a, "仅WORD");
+        assertEquals(asList("b.docx"), names(a, 1));
+    }
+
+    @Test
+    public void leavingWhileTheLocalScanRunsDropsItsResult() throws Exception {
+        TestSupport.mediaIndex(file("a.pdf"));
+        TestSupport.MediaIndex.gate = new CountDownLatch(1);
+        Set<Thread> before = TestSupport.threads();
+        App.setYHXY(RuntimeEnvironment.getApplication(), true);
+        ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        ctl.get().findViewById(R.id.tab_doc).performClick();
+        idle();
+        ctl.pause().stop().destroy();
+        TestSupport.MediaIndex.gate.countDown();
+        TestSupport.joinThreadsSince(before);
+        idle();
     }
 
     @Test
@@ -157,7 +196,7 @@ public class DocumentsTest {
         TestSupport.mediaIndex(fs);
         MainActivity a = docs();
         waitFor("scan", () -> names(a, 1).size() == 6);
-        String[][] cases = {{"仅PDF", "a.pdf", "b.PDF"}, {"仅WORD", "c.docx"}, {"仅EXCEL", "e.xls"}, {"仅PPT", "f.ppt"}};
+        String[][] cases = {{"仅PDF", "a.pdf", "b.PDF"}, {"仅WORD", "c.docx", "d.DOCX"}, {"仅EXCEL", "e.xls"}, {"仅PPT", "f.ppt"}};
         for (int p = 0; p < 2; p++) {
             tab(a, p);
             for (String[] c : cases) {
@@ -196,6 +235,17 @@ public class DocumentsTest {
     }
 
     @Test
+    public void renameOfANameWithoutExtensionOffersAndKeepsTheBareName() throws Exception {
+        File bare = record("拆分", 1, 1), renamed = new File(bare.getParent(), "拆分二");
+        MainActivity a = docs();
+        pick(rows(a, 0).get(0), "重命名");
+        assertEquals("拆分", find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null).getText().toString());
+        answer("拆分二");
+        assertTrue(renamed.exists() && !bare.exists());
+        assertEquals(asList("拆分二", renamed.getPath()), asList(stored().get(0).getName(), stored().get(0).getPath()));
+    }
+
+    @Test
     public void mergeRecordAppearsInMyDocumentsWhileOpen() throws Exception {
         MainActivity a = docs();
         assertEquals(View.VISIBLE, page(a, 0).findViewById(R.id.ll_nodata).getVisibility());
@@ -223,21 +273,27 @@ public class DocumentsTest {
         waitFor("idle", () -> true);
     }
 
-    private static View page(MainActivity a, int i) {
-        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
+    /** The 文档 tab the activity shows (after a recreate, the one it added last). */
+    private static Fragment doc(MainActivity a) {
+        return a.getSupportFragmentManager().findFragmentByTag("doc");
     }
 
-    private static void tab(Activity a, int i) {
-        ((TabLayout) a.findViewById(R.id.tab)).getTabAt(i).select();
+    private static View page(MainActivity a, int i) {
+        return doc(a).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
+    }
+
+    private static void tab(MainActivity a, int i) {
+        ((TabLayout) doc(a).getView().findViewById(R.id.tab)).getTabAt(i).select();
         idle();
     }
 
-    private static void filter(Activity a, String label) {
-        a.findViewById(R.id.tv_type).performClick();
+    private static void filter(MainActivity a, String label) {
+        TextView type = doc(a).getView().findViewById(R.id.tv_type);
+        type.performClick();
         idle();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, label).performClick();
         idle();
-        assertEquals(label, ((TextView) a.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals(label, type.getText().toString());
     }
 
     private static List<View> rows(RecyclerView rv) {

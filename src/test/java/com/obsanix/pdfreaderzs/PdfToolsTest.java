@@ -5,6 +5,7 @@ import static com.obsanix.pdfreaderzs.TestSupport.texts;
 import static com.obsanix.pdfreaderzs.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.obsanix.pdfreaderzs.activity.AllPDFActivity;
 import com.obsanix.pdfreaderzs.activity.ChoicePdfAct;
 import com.obsanix.pdfreaderzs.activity.PdfChaiFenActivity;
 import com.obsanix.pdfreaderzs.activity.PdfImgActivity;
@@ -35,12 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 /** Merge, split and PDF to images, started from the home tab's buttons as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +139,33 @@ public class PdfToolsTest {
         waitFor("split failure", () -> "拆分失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(act.isFinishing());
         assertTrue(DataSupport.where("name like ?", "b_%").find(Conversionfile.class).isEmpty());
+
+        // Opened again on the vanished file: no thumbnails, and select-all selects nothing.
+        PdfChaiFenActivity gone = Robolectric.buildActivity(PdfChaiFenActivity.class, act.getIntent()).setup().get();
+        click(gone.findViewById(R.id.iv_all));
+        click(gone.findViewById(R.id.btn_chaifen));
+        assertEquals("您还没有选择合成页面", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingWhileFilesLoadOrPagesRenderDropsTheirLaterMessages() throws Exception {
+        File big = TestSupport.makePdf(new File(a.getParentFile(), "big.pdf"), "big", 10);
+        Set<Thread> before = TestSupport.threads();
+        TestSupport.MediaIndex.gate = new CountDownLatch(1);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("home tab", () -> main.findViewById(R.id.pdftohebing) != null);
+        main.findViewById(R.id.pdftohebing).performClick();
+        Robolectric.buildActivity(ChoicePdfAct.class, shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy();
+        TestSupport.MediaIndex.gate.countDown();
+        Activity viewer = null;
+        for (Class<? extends Activity> screen : Arrays.asList(PdfImgActivity.class, PdfChaiFenActivity.class, AllPDFActivity.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(App.FILE_PATH, big.getPath());
+            viewer = Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy().get();
+        }
+        TestSupport.joinThreadsSince(before);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(((ListView) viewer.findViewById(R.id.lv_pages)).getAdapter());
     }
 
     @Test

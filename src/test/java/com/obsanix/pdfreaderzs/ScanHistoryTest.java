@@ -129,6 +129,11 @@ public class ScanHistoryTest {
         assertEquals(0, DataSupport.where("id in (44, 42)").find(HistoryWord.class).size());
         assertEquals("word 43", TestSupport.texts(list.getChildAt(0)).get(0));
         assertFalse(frg.findViewById(R.id.ll_delete).isShown());
+
+        // The next page starts right after the 17 rows left: 45, 44 and 42 were deleted.
+        scrollToEnd();
+        TestSupport.waitFor("page 2", () -> rows() == 37);
+        assertEquals("word 25", ((HistoryWord) list.getAdapter().getItem(17)).getWord());
     }
 
     @Test

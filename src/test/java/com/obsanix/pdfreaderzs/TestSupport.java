@@ -29,6 +29,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Shared test helpers: waiting for the app's threads, reading views, making PDFs, the media index. */
@@ -63,6 +66,20 @@ public final class TestSupport {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The threads alive now, to tell the app's later threads from them. */
+    public static Set<Thread> threads() {
+        return Thread.getAllStackTraces().keySet();
+    }
+
+    /** Waits for the plain threads ("Thread-n") started since before was taken. */
+    public static void joinThreadsSince(Set<Thread> before) throws InterruptedException {
+        for (Thread t : threads()) {
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+                t.join(60000);
             }
         }
     }
@@ -133,11 +150,14 @@ public final class TestSupport {
     /** Stands in for the device's media index (authority "media") over the files given. */
     public static void mediaIndex(File... files) {
         MediaIndex.files = Arrays.asList(files);
+        MediaIndex.gate = null;
         Robolectric.setupContentProvider(MediaIndex.class, "media");
     }
 
     public static class MediaIndex extends ContentProvider {
         static List<File> files = new ArrayList<>();
+        /** When set, a query waits until it is opened, as a slow index would. */
+        static CountDownLatch gate;
 
         @Override
         public boolean onCreate() {
@@ -146,6 +166,13 @@ public final class TestSupport {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            try {
+                if (gate != null) {
+                    gate.await(60, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             for (File f : files) {
                 String name = f.getName().toLowerCase();

@@ -132,6 +132,7 @@ public class AllPDFActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
         if (uiHndler != null) {
             uiHndler.removeCallbacksAndMessages(null);
+            uiHndler.softReference.clear();
         }
         dimss();
         new Thread() {

@@ -200,7 +200,8 @@ public class ChoicePdfAct extends BaseActivity {
 
 	/**
 	 * Holds the activity weakly, so a queued message does not keep a closed activity alive.
-	 * Message 0 builds the file list and message 1 finishes a merge. It is created in initData, so
+	 * Message 0 builds the file list, unless the activity was destroyed meanwhile, and message 1
+	 * finishes a merge. It is created in initData, so
 	 * it runs on the main thread.
 	 */
 	public class UIHndler extends Handler {
@@ -216,7 +217,7 @@ public class ChoicePdfAct extends BaseActivity {
 			super.handleMessage(msg);
 			ChoicePdfAct choicePdfAct = softReference.get();
 			if (choicePdfAct != null) {
-				if (msg.what == 0) {
+				if (msg.what == 0 && !choicePdfAct.isDestroyed()) {
 					choicePdfAct.handler();
 				} else if (msg.what == 1){
 					choicePdfAct.SaveHeBingPdf();

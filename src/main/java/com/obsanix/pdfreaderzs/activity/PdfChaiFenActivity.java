@@ -122,7 +122,9 @@ public class PdfChaiFenActivity extends BaseActivity {
                     if(chaiIndex!=null){
                         chaiIndex.clear();
                     }
-                    myGridView.notifyDataSetChanged();
+                    if(myGridView!=null){
+                        myGridView.notifyDataSetChanged();
+                    }
 
                 }else{
                     iv_all.setImageResource(R.mipmap.check_box_selected);
@@ -134,7 +136,9 @@ public class PdfChaiFenActivity extends BaseActivity {
                             chaiIndex.add(i);
                         }
                     }
-                    myGridView.notifyDataSetChanged();
+                    if(myGridView!=null){
+                        myGridView.notifyDataSetChanged();
+                    }
                 }
                 allChoice=!allChoice;
                 break;
@@ -153,8 +157,10 @@ public class PdfChaiFenActivity extends BaseActivity {
                     new Thread(()->{
                         // For "book.pdf" the name becomes "book_<time>.pdf". A name with no '.'
                         // becomes "<time>_" plus the name, with no extension added. The name field
-                        // then holds the output name used for the saved record.
+                        // then holds the output name used for the saved record, and is taken from
+                        // the path again on each split.
                         time=sdf.format(new Date());
+                        name=new File(path).getName();
                         int i = name.lastIndexOf(".");
                         if(name.length()>i&&i!=-1){
                             name=name.substring(0,i)+"_"+time+".pdf";
@@ -234,7 +240,8 @@ public class PdfChaiFenActivity extends BaseActivity {
     public class UIHndler extends Handler {
         /**
          * A weak reference, so queued messages do not keep a finished activity alive. Messages
-         * that arrive after it has been collected are ignored.
+         * that arrive after it has been collected are ignored, and so are thumbnail messages
+         * that arrive after it was destroyed; a split's result still saves its record.
          */
         WeakReference<PdfChaiFenActivity> softReference;
 
@@ -247,7 +254,7 @@ public class PdfChaiFenActivity extends BaseActivity {
             super.handleMessage(msg);
             PdfChaiFenActivity activity = softReference.get();
             if (activity != null) {
-                if (msg.what == 0) {
+                if (msg.what == 0 && !activity.isDestroyed()) {
                     activity.handler();
                 }
                 if(msg.what==1){
@@ -256,7 +263,7 @@ public class PdfChaiFenActivity extends BaseActivity {
                 if(msg.what==2){
                     activity.chaiFenEorr();
                 }
-                if(msg.what==3){
+                if(msg.what==3 && !activity.isDestroyed()){
                     activity.updateProgress(msg.arg1,msg.arg2);
                 }
             }

@@ -123,7 +123,7 @@ public class PdfImgActivity extends BaseActivity{
     public class UIHndler extends Handler {
         /**
          * A weak reference, so queued messages do not keep a destroyed activity alive. Messages
-         * arriving after it has been collected are ignored.
+         * arriving after it has been collected, or cleared in onDestroy, are ignored.
          */
         WeakReference<PdfImgActivity> softReference;
 
@@ -155,9 +155,11 @@ public class PdfImgActivity extends BaseActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops pending messages so no dialog, grid or share work runs after destruction.
+        // Drops pending messages, and ignores later ones, so no dialog, grid or share work runs
+        // after destruction.
         if(uiHndler!=null){
             uiHndler.removeCallbacksAndMessages(null);
+            uiHndler.softReference.clear();
         }
         dimss();
         // Deletes the shared thumbnail cache directory off the main thread on every exit.

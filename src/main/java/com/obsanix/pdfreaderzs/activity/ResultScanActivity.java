@@ -357,7 +357,7 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
                 App.ToastShow(this,"已复制到剪切板");
                 break;
             case R.id.tv_share:
-                HelpUtils.ShareToFriend(this,et_title.getText().toString()==null
+                HelpUtils.ShareToFriend(this,StringUtil.isEmpty(et_title.getText().toString())
                         ?getString(R.string.app_name):et_title.getText().toString(),et_result.getText().toString());
                 break;
             case R.id.tv_fanyi:

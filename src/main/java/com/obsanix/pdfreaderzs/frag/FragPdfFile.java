@@ -62,7 +62,7 @@ public class FragPdfFile extends BaseFragment {
          frgLocalFile = new FrgLocalFile();
         fragments[0] = frgTransformFile;
         fragments[1] = frgLocalFile;
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         viewpager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewpager);
         // With two pages, a limit of 2 keeps both fragments alive, so either page can be sent a

@@ -64,8 +64,9 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
 
     private boolean mIsStart = true;
     /**
-     * Page number starting at 1. findAllHistory turns it into an offset of (mCurIndex - 1) *
-     * LIMIT, so page 1 starts at row 0 and page 3 at row 40.
+     * Number of the page last asked for, starting at 1. findAllHistory's offset is the number of
+     * rows data holds rather than a page multiple, so rows deleted from the list are not skipped
+     * over by the next page.
      */
     private int mCurIndex = 1;
     /**
@@ -609,12 +610,12 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Newest first (id desc), LIMIT rows after skipping earlier pages; page 2 gives "limit 20,20".
-     * "1=1" gives the order and limit clause a condition to follow.
+     * Newest first (id desc), LIMIT rows after skipping the rows already shown; with 20 shown the
+     * next page gives "limit 20,20". "1=1" gives the order and limit clause a condition to follow.
      */
     private List<HistoryWord> findAllHistory() {
         // limit 偏移量,每页条数
-        List<HistoryWord> list = DataSupport.where("1=1 order by id desc limit " + (mCurIndex - 1) * LIMIT + "," + LIMIT).find(HistoryWord.class);
+        List<HistoryWord> list = DataSupport.where("1=1 order by id desc limit " + data.size() + "," + LIMIT).find(HistoryWord.class);
         return list;
     }
 
@@ -630,12 +631,15 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Leaves edit mode and clears all flags; it does not refresh the list itself. Always returns
-     * false.
+     * Leaves edit mode, clears all flags and resets the edit and select-all labels; it does not
+     * refresh the list itself. Always returns false.
      */
     public boolean cancelEditor() {
         isEdit = false;
         deleteCount = 0;
+        isAllSelect = false;
+        btn_all.setText("全选");
+        tv_edit.setText(R.string.menu_edit_text);
         if (myBaseAdapater != null) {
             //恢复选中状态
             for (int i = 0; i < data.size(); i++) {

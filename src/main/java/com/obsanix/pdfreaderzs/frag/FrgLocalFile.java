@@ -91,9 +91,11 @@ public class FrgLocalFile extends BaseFragment implements FragPdfFile.UpdateFilt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops any scan result still queued, so handler() is not run for it after destroy.
+        // Drops any scan result still queued, and ignores later ones, so handler() is not run
+        // for them after destroy.
         if (null != uiHndler) {
             uiHndler.removeCallbacksAndMessages(null);
+            uiHndler.softReference.clear();
         }
     }
 
@@ -162,12 +164,11 @@ public class FrgLocalFile extends BaseFragment implements FragPdfFile.UpdateFilt
                 mListByType = new ArrayList<>();
                 for (int i = 0; i < mList.size(); i++) {
                     FileBean mfileBean = mList.get(i);
-                    String mPath = mfileBean.getPath();
+                    String mPath = mfileBean.getPath().toLowerCase();
                     switch (mType) {
                         case 2:
-                            // Suffixes are checked without the dot and are case-sensitive.
-                            // "notapdf" matches type 2, while "A.DOCX" matches no type because
-                            // only PDF has an upper-case check.
+                            // Suffixes are checked without the dot and in lower case.
+                            // "notapdf" matches type 2, and "A.DOCX" matches type 3.
                             if (mPath.endsWith("PDF") || mPath.endsWith("pdf")) {
                                 mListByType.add(mfileBean);
                             }

@@ -216,11 +216,10 @@ public class FrgTransformFile extends BaseFragment implements FragPdfFile.Update
                 Conversionfile conversionFile = mList.get(i);
                 // The suffix test reads getName(), while a tap opens getPath(). A record is
                 // therefore filtered by its name even if its path ends differently.
-                String mPath = conversionFile.getName();
+                String mPath = conversionFile.getName().toLowerCase();
                 switch (mType) {
                     case 2:
-                        // Suffixes are matched without the dot and case-sensitively, except that
-                        // PDF also accepts upper case.
+                        // Suffixes are matched without the dot and in lower case.
                         if (mPath.endsWith("PDF") || mPath.endsWith("pdf")) {
                             mListByType.add(conversionFile);
                         }

@@ -319,6 +319,9 @@ public class HomeFrag extends BaseFragment implements UnifiedBannerADListener {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        if (bv != null) {
+            bv.destroy();
+        }
         unregisterBroadCast();
     }
 

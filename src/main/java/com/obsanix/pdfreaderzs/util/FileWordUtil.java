@@ -98,7 +98,7 @@ public class FileWordUtil {
                 String path = c.getString(pathColIndex);
                 // The media store query matches on MIME type, so the extension is checked again
                 // here. Only TYPE_DOC paths pass, so any other fileType yields an empty list.
-                if (getFileType(path) != fileType) continue;// 不是指定类型
+                if (path == null || getFileType(path) != fileType) continue;// 不是指定类型
                 // 不显示不存在的文件
                 if (!isExists(path)) continue;
                 long date = c.getLong(dateColIndex);

@@ -50,7 +50,7 @@ public class HelpUtils {
 				return false;
 			}
 		}
-		return true;
+		return fp.exists();
 	}
 	/** 
      * 将彩色图转换为黑白图 
@@ -128,7 +128,7 @@ public class HelpUtils {
                 words = dd.substring(0, cha);
                 if(i!=mTexts.length-1) sb.append(words+"\r\n");
                 else sb.append(words);
-                if(dd.length()>cha)
+                if(dd.length()>=cha)
                     dd = dd.substring(cha, dd.length());
             }else sb.append("\r\n"+dd);
         }
@@ -178,6 +178,8 @@ public class HelpUtils {
 				outStream = new FileOutputStream(filePath);
 				// PNG is lossless, so the quality value 100 has no effect.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+			}else{
+				return false;
 			}
 		} catch (Exception e) {
 			return false;

@@ -150,16 +150,16 @@ public class ButtomDialogView extends Dialog {
                             int index = fileBean.getPath().lastIndexOf("/");
                             int index2 = fileBean.getPath().lastIndexOf(".");
                             // Pre-fills the name without folder or extension. For example,
-                            // "/sdcard/a/report.pdf" gives "report".
-                            text.setText(fileBean.getPath().substring(index + 1, index2));
+                            // "/sdcard/a/report.pdf" gives "report", and "/sdcard/a/report" too.
+                            text.setText(fileBean.getPath().substring(index + 1, index2 > index ? index2 : fileBean.getPath().length()));
                         } else if (conversionfile != null) {
                             int index = conversionfile.getPath().lastIndexOf("/");
                             int index2 = conversionfile.getPath().lastIndexOf(".");
-                            text.setText(conversionfile.getPath().substring(index + 1, index2));
+                            text.setText(conversionfile.getPath().substring(index + 1, index2 > index ? index2 : conversionfile.getPath().length()));
                         } else {
                             int index = path.lastIndexOf("/");
                             int index2 = path.lastIndexOf(".");
-                            text.setText(path.substring(index + 1, index2));
+                            text.setText(path.substring(index + 1, index2 > index ? index2 : path.length()));
                         }
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -183,29 +183,25 @@ public class ButtomDialogView extends Dialog {
                                     } else {
                                         oldPath = path;
                                     }
-                                    // The original extension, dot included, such as ".pdf". It is
-                                    // appended to the new name reported to the database and the
-                                    // listener.
-                                    String type = oldPath.substring(oldPath.lastIndexOf("."));
                                     String newPath = getNewFilePath(oldPath, text.getText().toString().trim());
+                                    // The new file's name, with the extension getNewFilePath gave
+                                    // it, is what the database and the listener are told.
+                                    String newName = newPath.substring(newPath.lastIndexOf("/") + 1);
                                     Util.renameFile(oldPath, newPath);
                                     if (isSql) {
-                                        // The stored name always gets the old extension added,
-                                        // even when getNewFilePath kept an extension the user
-                                        // typed.
-                                        int count = DataSqlHelper.updateFileName(text.getText().toString().trim() + type, newPath, oldPath);
+                                        int count = DataSqlHelper.updateFileName(newName, newPath, oldPath);
                                         if (count == 1) {
                                             if (updateFileInterface != null) {
-                                                updateFileInterface.refreshData(text.getText().toString().trim() + type, newPath);
+                                                updateFileInterface.refreshData(newName, newPath);
                                             }
                                         }
                                     } else {
                                         if (updateFileInterface != null) {
-                                            updateFileInterface.refreshData(text.getText().toString().trim() + type, newPath);
+                                            updateFileInterface.refreshData(newName, newPath);
                                         }
                                     }
                                 } catch (Exception e) {
-
+                                    Toast.makeText(context, "重命名失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         })
@@ -262,7 +258,7 @@ public class ButtomDialogView extends Dialog {
                                             }
                                         }
                                     }catch (Exception e){
-
+                                        Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             })
@@ -310,7 +306,8 @@ public class ButtomDialogView extends Dialog {
      */
     final String getNewFilePath(String oldPath,String name){
         int index = oldPath.lastIndexOf("/");
-        String type = oldPath.substring(oldPath.lastIndexOf("."));
+        // Empty when the name has no extension.
+        String type = oldPath.lastIndexOf(".") > index ? oldPath.substring(oldPath.lastIndexOf(".")) : "";
         String path = oldPath.substring(0, index + 1);
         String newPath;
         if(name.contains(".")){

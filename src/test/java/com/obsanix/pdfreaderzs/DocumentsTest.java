@@ -53,7 +53,7 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
-/** Issue 5: the 文档 tab, the file actions sheet and the recent files on 首页. */
+/** The 文档 tab, the file actions sheet and the recent files on 首页. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Issue 4: 图片转PDF makes one PDF, a page per picked image in order, and records it. */
+/** 图片转PDF makes one PDF, a page per picked image in order, and records it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImgToPdfTest {
 

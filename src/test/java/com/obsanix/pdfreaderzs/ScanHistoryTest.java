@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8: the 扫描 tab lists, pages, refreshes, opens and deletes saved scans. */
+/** The 扫描 tab lists, pages, refreshes, opens and deletes saved scans. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanHistoryTest {
 

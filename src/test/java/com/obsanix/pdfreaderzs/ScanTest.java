@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Issue 7: a photo taken from the 扫描 tab is recognised, shown, stored, edited and saved. */
+/** A photo taken from the 扫描 tab is recognised, shown, stored, edited and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

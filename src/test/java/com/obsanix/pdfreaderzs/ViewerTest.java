@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 6: the PDF viewer, the other-document viewer, the converter browser and HomeFrag.getUrl. */
+/** The PDF viewer, the other-document viewer, the converter browser and HomeFrag.getUrl. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
 

@@ -23,13 +23,13 @@ public class FrgAllHistory_ViewBinding implements Unbinder {
   /**
    * These fields keep the clickable views so unbind can detach their listeners.
    */
-  private View view2131296310;
+  private View btnAllView;
 
-  private View view2131296317;
+  private View btnDeleteView;
 
-  private View view2131296437;
+  private View ivSelectImgView;
 
-  private View view2131296630;
+  private View tvEditView;
 
   public FrgAllHistory_ViewBinding(final FrgAllHistory target, View source) {
     this.target = target;
@@ -40,7 +40,7 @@ public class FrgAllHistory_ViewBinding implements Unbinder {
     target.ll_delete = Utils.findRequiredViewAsType(source, R.id.ll_delete, "field 'll_delete'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_all, "field 'btn_all' and method 'onClick'");
     target.btn_all = Utils.castView(view, R.id.btn_all, "field 'btn_all'", Button.class);
-    view2131296310 = view;
+    btnAllView = view;
     // DebouncingOnClickListener filters rapid repeat clicks before calling onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class FrgAllHistory_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_delete, "field 'btn_delete' and method 'onClick'");
     target.btn_delete = Utils.castView(view, R.id.btn_delete, "field 'btn_delete'", Button.class);
-    view2131296317 = view;
+    btnDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class FrgAllHistory_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_selectImg, "field 'iv_selectImg' and method 'onClick'");
     target.iv_selectImg = Utils.castView(view, R.id.iv_selectImg, "field 'iv_selectImg'", ImageView.class);
-    view2131296437 = view;
+    ivSelectImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class FrgAllHistory_ViewBinding implements Unbinder {
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_edit, "field 'tv_edit' and method 'onClick'");
     target.tv_edit = Utils.castView(view, R.id.tv_edit, "field 'tv_edit'", TextView.class);
-    view2131296630 = view;
+    tvEditView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,13 +95,13 @@ public class FrgAllHistory_ViewBinding implements Unbinder {
     target.tv_edit = null;
 
     // Listeners are removed so the views no longer call into the released fragment.
-    view2131296310.setOnClickListener(null);
-    view2131296310 = null;
-    view2131296317.setOnClickListener(null);
-    view2131296317 = null;
-    view2131296437.setOnClickListener(null);
-    view2131296437 = null;
-    view2131296630.setOnClickListener(null);
-    view2131296630 = null;
+    btnAllView.setOnClickListener(null);
+    btnAllView = null;
+    btnDeleteView.setOnClickListener(null);
+    btnDeleteView = null;
+    ivSelectImgView.setOnClickListener(null);
+    ivSelectImgView = null;
+    tvEditView.setOnClickListener(null);
+    tvEditView = null;
   }
 }

@@ -22,21 +22,21 @@ public class HomeFrag_ViewBinding implements Unbinder {
   /**
    * One field per button is kept so unbind() can detach its listener.
    */
-  private View view2131296502;
+  private View pdftohebingView;
 
-  private View view2131296500;
+  private View pdftochaifenView;
 
-  private View view2131296503;
+  private View pdftoimgView;
 
-  private View view2131296421;
+  private View imgtopdfView;
 
-  private View view2131296506;
+  private View pdftowordsmallView;
 
-  private View view2131296505;
+  private View pdftowordView;
 
-  private View view2131296501;
+  private View pdftoexcelView;
 
-  private View view2131296504;
+  private View pdftopptView;
 
   public HomeFrag_ViewBinding(final HomeFrag target, View source) {
     this.target = target;
@@ -47,7 +47,7 @@ public class HomeFrag_ViewBinding implements Unbinder {
     target.ll_nodata = Utils.findRequiredViewAsType(source, R.id.ll_nodata, "field 'll_nodata'", LinearLayout.class);
     target.rl_ad = Utils.findRequiredViewAsType(source, R.id.rl_ad, "field 'rl_ad'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.pdftohebing, "method 'onClick'");
-    view2131296502 = view;
+    pdftohebingView = view;
     // Debounced: a repeat tap that comes before clicks are re-enabled on the main thread is
     // ignored, so one tap opens one screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class HomeFrag_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.pdftochaifen, "method 'onClick'");
-    view2131296500 = view;
+    pdftochaifenView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class HomeFrag_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.pdftoimg, "method 'onClick'");
-    view2131296503 = view;
+    pdftoimgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class HomeFrag_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.imgtopdf, "method 'onClick'");
-    view2131296421 = view;
+    imgtopdfView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class HomeFrag_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.pdftowordsmall, "method 'onClick'");
-    view2131296506 = view;
+    pdftowordsmallView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -89,7 +89,7 @@ public class HomeFrag_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.pdftoword, "method 'onClick'");
-    view2131296505 = view;
+    pdftowordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,7 +97,7 @@ public class HomeFrag_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.pdftoexcel, "method 'onClick'");
-    view2131296501 = view;
+    pdftoexcelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -105,7 +105,7 @@ public class HomeFrag_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.pdftoppt, "method 'onClick'");
-    view2131296504 = view;
+    pdftopptView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -128,21 +128,21 @@ public class HomeFrag_ViewBinding implements Unbinder {
 
     // Detaching each listener drops its reference to the fragment, since every listener calls
     // target.onClick.
-    view2131296502.setOnClickListener(null);
-    view2131296502 = null;
-    view2131296500.setOnClickListener(null);
-    view2131296500 = null;
-    view2131296503.setOnClickListener(null);
-    view2131296503 = null;
-    view2131296421.setOnClickListener(null);
-    view2131296421 = null;
-    view2131296506.setOnClickListener(null);
-    view2131296506 = null;
-    view2131296505.setOnClickListener(null);
-    view2131296505 = null;
-    view2131296501.setOnClickListener(null);
-    view2131296501 = null;
-    view2131296504.setOnClickListener(null);
-    view2131296504 = null;
+    pdftohebingView.setOnClickListener(null);
+    pdftohebingView = null;
+    pdftochaifenView.setOnClickListener(null);
+    pdftochaifenView = null;
+    pdftoimgView.setOnClickListener(null);
+    pdftoimgView = null;
+    imgtopdfView.setOnClickListener(null);
+    imgtopdfView = null;
+    pdftowordsmallView.setOnClickListener(null);
+    pdftowordsmallView = null;
+    pdftowordView.setOnClickListener(null);
+    pdftowordView = null;
+    pdftoexcelView.setOnClickListener(null);
+    pdftoexcelView = null;
+    pdftopptView.setOnClickListener(null);
+    pdftopptView = null;
   }
 }

@@ -33,23 +33,22 @@ public class App
   public static String FILE_PATH = "file_path";
   public static String FILE_URL = "openfile";
   public static String IMAGE_TO_PDF = "imgtopdf";
-  public static String IMGE_URL = "image_url";
+  public static String IMAGE_URL = "image_url";
   public static final String ISLLQ = "isllq";
   public static String IS_LATELY_FRG = "is_Lately_frg";
   public static final String IS_YHXY = "isYHXY";
   public static final String NAME = "name";
-  public static String NMAE = "name";
   public static final String PDF_TYPE = "pdf_type";
   public static final String PDF_ZHUANHUAN_URL = "pdf_zhuanhuan_url";
   public static final String PINGBI = "pingbi";
   public static final String REFRESH_FRAGMENT_DATA = "com.obsanix.refreshfragment";
   public static final String REFRESH_HOME_DATA = "com.obsanix.refreshdata";
   public static final String REFRESH_LATE_DATA = "com.obsanix.refreshlatedata";
-  public static final String REFRESH_ZHUANHUANFIEL_DATA = "com.obsanix.refreshzhuanghuanfile";
+  public static final String REFRESH_ZHUANHUANFILE_DATA = "com.obsanix.refreshzhuanghuanfile";
   public static String SNL_IMAGE = "snlImage";
   public static String TIME = "time";
   public static final String WEBURL = "url";
-  public static String WRODS = "word";
+  public static String WORDS = "word";
   public static boolean isShowAd = false;
   private static Context mCtx;
   public static final String url = "http://storage.example/videoxml/config.txt";
@@ -76,8 +75,8 @@ public class App
       relativePath = relativePath + subDir + File.separator;
     }
     String dirPath;
-    // "mounted" is the external-storage-available state. Otherwise internal app storage is used.
-    if (Environment.getExternalStorageState().equals("mounted")) {
+    // Internal app storage is used when external storage is not mounted.
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
       dirPath = mCtx.getExternalFilesDir(null) + relativePath;
     } else {
       dirPath = mCtx.getFilesDir() + relativePath;
@@ -96,18 +95,18 @@ public class App
   
   public static String getPDFZhuanHuanUrl(Context context)
   {
-    return getSharedPrefs(context).getString("pdf_zhuanhuan_url", "");
+    return getSharedPrefs(context).getString(PDF_ZHUANHUAN_URL, "");
   }
   
   public static void setPDFZhuanHuanUrl(Context context, String zhuanHuanUrl)
   {
     // commit writes synchronously on the calling thread.
-    getSharedPrefs(context).edit().putString("pdf_zhuanhuan_url", zhuanHuanUrl).commit();
+    getSharedPrefs(context).edit().putString(PDF_ZHUANHUAN_URL, zhuanHuanUrl).commit();
   }
   
   public static boolean getYHXY(Context context)
   {
-    return getSharedPrefs(context).getBoolean("isYHXY", false);
+    return getSharedPrefs(context).getBoolean(IS_YHXY, false);
   }
   
   public static void initActionBar(Activity activity, String title)
@@ -120,24 +119,23 @@ public class App
   
   public static void setYHXY(Context context, boolean agreed)
   {
-    getSharedPrefs(context).edit().putBoolean("isYHXY", agreed).commit();
+    getSharedPrefs(context).edit().putBoolean(IS_YHXY, agreed).commit();
   }
   
   public static void showToast(String message)
   {
-    // Uses the application context from mCtx, so no activity is needed, but only after onCreate. 0
-    // is the short duration.
-    Toast.makeText(mCtx.getApplicationContext(), message, 0).show();
+    // Uses the application context from mCtx, so no activity is needed, but only after onCreate.
+    Toast.makeText(mCtx.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
   }
   
   public static void ToastShow(Context context, int resId)
   {
-    Toast.makeText(context, resId, 0).show();
+    Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
   }
   
   public static void ToastShow(Context context, String message)
   {
-    Toast.makeText(context, message, 0).show();
+    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
   }
   
   /**
@@ -148,12 +146,12 @@ public class App
   {
     try
     {
-      GDTADManager.getInstance().initWith(context, "YOUR_GDT_APP_ID");
+      GDTADManager.getInstance().initWith(context, Constants.APPID);
       GlobalSetting.setChannel(1);
       GlobalSetting.setEnableMediationTool(true);
       String packageName = context.getPackageName();
-      // 129 = GET_ACTIVITIES | GET_META_DATA
-      PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 129);
+      PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName,
+          PackageManager.GET_ACTIVITIES | PackageManager.GET_META_DATA);
       if (packageInfo.activities != null) {
         for (ActivityInfo activityInfo : packageInfo.activities)
         {

@@ -84,6 +84,6 @@ public class BitmapUtil
     if (!failed) {
       App.showToast("已保存到手机相册！");
     }
-    context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(dir.getPath()))));
+    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(dir.getPath()))));
   }
 }

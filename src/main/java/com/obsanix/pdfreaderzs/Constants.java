@@ -3,7 +3,7 @@ package com.obsanix.pdfreaderzs;
 public class Constants
 {
   /**
-   * Same app id string that App.config passes to GDTADManager.initWith.
+   * The app id App.config passes to GDTADManager.initWith.
    */
   public static final String APPID = "YOUR_GDT_APP_ID";
   public static final String BannerPosID = "YOUR_BANNER_POS_ID";

@@ -691,7 +691,7 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
         myBroadCast = new MyBroadCast(this);
         IntentFilter filter = new IntentFilter();
         // Only this action is registered; onReceive checks it again.
-        filter.addAction("com.obsanix.refreshdata");
+        filter.addAction(App.REFRESH_HOME_DATA);
         getActivity().registerReceiver(myBroadCast, filter);
     }
 
@@ -714,7 +714,7 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.obsanix.refreshdata".equals(action)) {
+            if (App.REFRESH_HOME_DATA.equals(action)) {
                 mWeakParent.get().refresh();
             }
         }

@@ -316,7 +316,7 @@ public class FrgTransformFile extends BaseFragment implements FragPdfFile.Update
         @Override
         public void onReceive(Context context, Intent intent) {
             // This action string must match the one added to the filter in registerBroadCast().
-            if ("com.obsanix.refreshzhuanghuanfile".equals(intent.getAction())) {
+            if (App.REFRESH_ZHUANHUANFILE_DATA.equals(intent.getAction())) {
                 // Reloads the list from the database whenever the action arrives.
                 mWeakParent.get().load();
             }
@@ -326,7 +326,7 @@ public class FrgTransformFile extends BaseFragment implements FragPdfFile.Update
     private void registerBroadCast() {
         myBroadCast = new MyBroadCast(this);
         IntentFilter txIntentFilter = new IntentFilter();
-        txIntentFilter.addAction("com.obsanix.refreshzhuanghuanfile");
+        txIntentFilter.addAction(App.REFRESH_ZHUANHUANFILE_DATA);
         // The receiver is registered on the activity, so unregistering must use that same
         // activity.
         getActivity().registerReceiver(myBroadCast, txIntentFilter);

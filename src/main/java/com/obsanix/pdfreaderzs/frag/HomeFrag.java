@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obsanix.pdfreaderzs.App;
+import com.obsanix.pdfreaderzs.Constants;
 import com.obsanix.pdfreaderzs.R;
 import com.obsanix.pdfreaderzs.activity.AllPDFActivity;
 import com.obsanix.pdfreaderzs.activity.BrowserActivity;
@@ -40,7 +41,7 @@ import org.litepal.crud.DataSupport;
 
 /**
  * Home screen with a list of recently opened files, buttons that open the conversion tools, and an
- * optional banner. It reloads the list whenever the "com.obsanix.refreshlatedata" broadcast arrives.
+ * optional banner. It reloads the list whenever the App.REFRESH_LATE_DATA broadcast arrives.
  */
 public class HomeFrag extends BaseFragment implements UnifiedBannerADListener {
     RecyclerView xreyclerview;
@@ -106,7 +107,7 @@ public class HomeFrag extends BaseFragment implements UnifiedBannerADListener {
             rl_ad.removeView(bv);
             bv.destroy();
         }
-        bv = new UnifiedBannerView(getActivity(), "YOUR_BANNER_POS_ID", this);
+        bv = new UnifiedBannerView(getActivity(), Constants.BannerPosID, this);
         rl_ad.addView(bv, getUnifiedBannerLayoutParams());
         return bv;
     }
@@ -123,24 +124,24 @@ public class HomeFrag extends BaseFragment implements UnifiedBannerADListener {
 
     /**
      * This uses the numbering in the comment under pdftoppt. Types 1 to 3 go to ChoicePdfAct as
-     * "pdf_type", image to PDF has its own screen, and 5 to 7 are resolved to a web page by
+     * App.PDF_TYPE, image to PDF has its own screen, and 5 to 7 are resolved to a web page by
      * getUrl.
      */
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.pdftohebing:
                 pdfIntent = new Intent(getActivity(), ChoicePdfAct.class);
-                pdfIntent.putExtra("pdf_type", 1);
+                pdfIntent.putExtra(App.PDF_TYPE, 1);
                 startActivity(pdfIntent);
                 break;
             case R.id.pdftochaifen:
                 pdfIntent = new Intent(getActivity(), ChoicePdfAct.class);
-                pdfIntent.putExtra("pdf_type", 2);
+                pdfIntent.putExtra(App.PDF_TYPE, 2);
                 startActivity(pdfIntent);
                 break;
             case R.id.pdftoimg:
                 pdfIntent = new Intent(getActivity(), ChoicePdfAct.class);
-                pdfIntent.putExtra("pdf_type", 3);
+                pdfIntent.putExtra(App.PDF_TYPE, 3);
                 startActivity(pdfIntent);
                 break;
 
@@ -154,35 +155,35 @@ public class HomeFrag extends BaseFragment implements UnifiedBannerADListener {
                 // given to getUrl.
                 String url = getUrl(5, true);
                 pdfIntent = new Intent(getActivity(), BrowserActivity.class);
-                pdfIntent.putExtra("name", "PDF转Word");
-                pdfIntent.putExtra("isllq", "0");
-                pdfIntent.putExtra("pingbi", "");
-                pdfIntent.putExtra("url", url);
+                pdfIntent.putExtra(App.NAME, "PDF转Word");
+                pdfIntent.putExtra(App.ISLLQ, "0");
+                pdfIntent.putExtra(App.PINGBI, "");
+                pdfIntent.putExtra(App.WEBURL, url);
                 startActivity(pdfIntent);
                 break;
             case R.id.pdftoword:
                 pdfIntent = new Intent(getActivity(), BrowserActivity.class);
-                pdfIntent.putExtra("name", "PDF转Word");
-                pdfIntent.putExtra("isllq", "0");
-                pdfIntent.putExtra("pingbi", "");
-                pdfIntent.putExtra("url", getUrl(5, false));
+                pdfIntent.putExtra(App.NAME, "PDF转Word");
+                pdfIntent.putExtra(App.ISLLQ, "0");
+                pdfIntent.putExtra(App.PINGBI, "");
+                pdfIntent.putExtra(App.WEBURL, getUrl(5, false));
                 startActivity(pdfIntent);
                 break;
             case R.id.pdftoexcel:
                 pdfIntent = new Intent(getActivity(), BrowserActivity.class);
-                pdfIntent.putExtra("name", "PDF转Excel");
-                pdfIntent.putExtra("isllq", "0");
-                pdfIntent.putExtra("pingbi", "");
-                pdfIntent.putExtra("url", getUrl(6, false));
+                pdfIntent.putExtra(App.NAME, "PDF转Excel");
+                pdfIntent.putExtra(App.ISLLQ, "0");
+                pdfIntent.putExtra(App.PINGBI, "");
+                pdfIntent.putExtra(App.WEBURL, getUrl(6, false));
                 startActivity(pdfIntent);
                 break;
             case R.id.pdftoppt:
 //                1.PDF合并2.PDF拆分3.PDF转图片4.图片转PDF5.PDF转Word6.PDF转Excel7.PDF转PPT
                 pdfIntent = new Intent(getActivity(), BrowserActivity.class);
-                pdfIntent.putExtra("name", "PDF转PPT");
-                pdfIntent.putExtra("isllq", "0");
-                pdfIntent.putExtra("pingbi", "");
-                pdfIntent.putExtra("url", getUrl(7, false));
+                pdfIntent.putExtra(App.NAME, "PDF转PPT");
+                pdfIntent.putExtra(App.ISLLQ, "0");
+                pdfIntent.putExtra(App.PINGBI, "");
+                pdfIntent.putExtra(App.WEBURL, getUrl(7, false));
                 startActivity(pdfIntent);
                 break;
         }
@@ -331,7 +332,7 @@ public class HomeFrag extends BaseFragment implements UnifiedBannerADListener {
         myBroadCast = new MyBroadCast(this);
         IntentFilter intentFilter = new IntentFilter();
         // Senders must use this exact action string, or the list is not refreshed.
-        intentFilter.addAction("com.obsanix.refreshlatedata");
+        intentFilter.addAction(App.REFRESH_LATE_DATA);
         getActivity().registerReceiver(myBroadCast, intentFilter);
 
     }
@@ -356,7 +357,7 @@ public class HomeFrag extends BaseFragment implements UnifiedBannerADListener {
         @Override
         public void onReceive(Context mContext, Intent mIntent) {
             String action = mIntent.getAction();
-            if ("com.obsanix.refreshlatedata".equals(action)) {
+            if (App.REFRESH_LATE_DATA.equals(action)) {
                 mWeakParent.get().load();
             }
         }

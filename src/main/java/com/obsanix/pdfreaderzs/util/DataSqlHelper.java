@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 
+import com.obsanix.pdfreaderzs.App;
 import com.obsanix.pdfreaderzs.data.Conversionfile;
 import com.obsanix.pdfreaderzs.data.FileBean;
 
@@ -28,11 +29,11 @@ public class DataSqlHelper {
         data.setName(name);
         data.setPath(path);
         // Stored as Unix seconds, not milliseconds.
-        data.setTime(String.valueOf(System.currentTimeMillis() / 1000l));
+        data.setTime(String.valueOf(System.currentTimeMillis() / 1000L));
         data.setRemark("");
         data.save();
         // Sent only after the row is saved, so listeners can read the new entry.
-        Intent intent = new Intent("com.obsanix.refreshlatedata");
+        Intent intent = new Intent(App.REFRESH_LATE_DATA);
         context.sendBroadcast(intent);
     }
 
@@ -58,8 +59,8 @@ public class DataSqlHelper {
         Conversionfile data = new Conversionfile();
         data.setName(name);
         data.setPath(path);
-        data.setTime(String.valueOf(System.currentTimeMillis() / 1000l));
-        Intent intent = new Intent("com.obsanix.refreshzhuanghuanfile");
+        data.setTime(String.valueOf(System.currentTimeMillis() / 1000L));
+        Intent intent = new Intent(App.REFRESH_ZHUANHUANFILE_DATA);
         context.sendBroadcast(intent);
         return data.save();
     }

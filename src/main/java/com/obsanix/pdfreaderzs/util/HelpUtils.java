@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Environment;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -86,8 +87,8 @@ public class HelpUtils {
     /**更新&保存*/
     public static boolean updateWords(Context context,String words,String response,String time,String type){
     	ContentValues values = new ContentValues();
-    	values.put(App.NMAE, words);
-		values.put(App.WRODS, response);
+    	values.put(App.NAME, words);
+		values.put(App.WORDS, response);
     	// Rows are matched by the TIME column; returns true if at least one row changed.
     	int nums = DataSupport.updateAll(HistoryWord.class, values, App.TIME+"=?", String.valueOf(time));
     	return nums > 0;
@@ -144,7 +145,7 @@ public class HelpUtils {
 		}
 		int targetSdkVersion = info.applicationInfo.targetSdkVersion;
     	//6.0才用动态权限
-        return targetSdkVersion >= 23;
+        return targetSdkVersion >= Build.VERSION_CODES.M;
     }
 	/**产生随机数*/
 	public static String genRandomNum() {

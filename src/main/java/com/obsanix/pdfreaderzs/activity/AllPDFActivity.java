@@ -40,7 +40,7 @@ public class AllPDFActivity extends BaseActivity implements View.OnClickListener
 
     String path;
     ArrayList<String> pages;
-    UIHndler uiHndler;
+    UIHandler uiHandler;
     AlertDialog mAlertDialog;
     TextView tvTip;
 
@@ -63,7 +63,7 @@ public class AllPDFActivity extends BaseActivity implements View.OnClickListener
         String name = path.substring(path.lastIndexOf("/") + 1);
         tv_title.setText(name);
 
-        uiHndler = new UIHndler(this);
+        uiHandler = new UIHandler(this);
         mAlertDialog = new AlertDialog.Builder(this, R.style.CustomProgressDialog).create();
         View view = LayoutInflater.from(this).inflate(R.layout.custom_progress_dialog_view, null);
         mAlertDialog.setView(view, 0, 0, 0, 0);
@@ -79,8 +79,8 @@ public class AllPDFActivity extends BaseActivity implements View.OnClickListener
         showDialog("加载中...");
         new Thread(() -> {
             // Progress arrives as message 3; message 0 follows once pages is assigned.
-            pages = PdfUtil.getPathPdfToBitmap(this, file, -1, uiHndler);
-            uiHndler.sendEmptyMessage(0);
+            pages = PdfUtil.getPathPdfToBitmap(this, file, -1, uiHandler);
+            uiHandler.sendEmptyMessage(0);
         }).start();
     }
 
@@ -103,7 +103,7 @@ public class AllPDFActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showPages() {
-        dimss();
+        dismissDialog();
         if (pages == null) {
             pages = new ArrayList<>();
         }
@@ -121,7 +121,7 @@ public class AllPDFActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void dimss() {
+    private void dismissDialog() {
         if (mAlertDialog != null) {
             mAlertDialog.dismiss();
         }
@@ -130,11 +130,11 @@ public class AllPDFActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (uiHndler != null) {
-            uiHndler.removeCallbacksAndMessages(null);
-            uiHndler.softReference.clear();
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+            uiHandler.weakReference.clear();
         }
-        dimss();
+        dismissDialog();
         new Thread() {
             @Override
             public void run() {
@@ -144,17 +144,17 @@ public class AllPDFActivity extends BaseActivity implements View.OnClickListener
     }
 
     // 0: pages ready, 3: rendering progress
-    static class UIHndler extends Handler {
-        WeakReference<AllPDFActivity> softReference;
+    static class UIHandler extends Handler {
+        WeakReference<AllPDFActivity> weakReference;
 
-        UIHndler(AllPDFActivity activity) {
-            softReference = new WeakReference<>(activity);
+        UIHandler(AllPDFActivity activity) {
+            weakReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            AllPDFActivity activity = softReference.get();
+            AllPDFActivity activity = weakReference.get();
             if (activity != null) {
                 if (msg.what == 0) {
                     activity.showPages();

@@ -65,7 +65,7 @@ public class ChoicePdfAct extends BaseActivity {
 	List<FileBean> mListChoice;
 	FileWordUtil fileWordUtil;
 
-	UIHndler uiHndler;
+	UIHandler uiHandler;
 
 
 	@Override
@@ -121,7 +121,7 @@ public class ChoicePdfAct extends BaseActivity {
 		if (localFileAdapter.getItemCount() == 0) {
 			xreyclerview.setAdapter(localFileAdapter);
 		}
-		uiHndler = new UIHndler(this);
+		uiHandler = new UIHandler(this);
 		load();
 	}
 
@@ -186,9 +186,9 @@ public class ChoicePdfAct extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (uiHndler != null) {
+		if (uiHandler != null) {
 			// Drops queued messages so no UI work runs after the activity is gone.
-			uiHndler.removeCallbacksAndMessages(null);
+			uiHandler.removeCallbacksAndMessages(null);
 		}
 	}
 
@@ -204,21 +204,21 @@ public class ChoicePdfAct extends BaseActivity {
 	 * finishes a merge. It is created in initData, so
 	 * it runs on the main thread.
 	 */
-	public class UIHndler extends Handler {
-		WeakReference<ChoicePdfAct> softReference;
+	public class UIHandler extends Handler {
+		WeakReference<ChoicePdfAct> weakReference;
 
-		public UIHndler(ChoicePdfAct helloActivity) {
+		public UIHandler(ChoicePdfAct activity) {
 			super();
-			this.softReference = new WeakReference<>(helloActivity);
+			this.weakReference = new WeakReference<>(activity);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			ChoicePdfAct choicePdfAct = softReference.get();
+			ChoicePdfAct choicePdfAct = weakReference.get();
 			if (choicePdfAct != null) {
 				if (msg.what == 0 && !choicePdfAct.isDestroyed()) {
-					choicePdfAct.handler();
+					choicePdfAct.showFiles();
 				} else if (msg.what == 1){
 					choicePdfAct.SaveHeBingPdf();
 				}
@@ -229,7 +229,7 @@ public class ChoicePdfAct extends BaseActivity {
 	/**
 	 * UI刷新前加入文件显示内容
 	 */
-	private void handler() {
+	private void showFiles() {
 		if (mList != null && mList.size() > 0) {
 			//隐藏提示内容，展示文件内容
 			ll_nodata.setVisibility(View.GONE);
@@ -238,17 +238,17 @@ public class ChoicePdfAct extends BaseActivity {
 			localFileAdapter = new LocalFileAdapter(ChoicePdfAct.this, mList, type);
 			localFileAdapter.setItemClickListener(new LocalFileAdapter.OnItemClickListener() {
 				@Override
-				public void onItemClick(int posion) {
+				public void onItemClick(int position) {
 					// Only mode 1 collects a selection. Mode 3 opens a file for conversion, and
 					// mode 2 opens the split screen. Other modes do nothing on tap.
 					if (type == 1) {
-						if (mList.get(posion).getIsSelect() == 1) {
-							mList.get(posion).setIsSelect(0);
+						if (mList.get(position).getIsSelect() == 1) {
+							mList.get(position).setIsSelect(0);
 							// Unticking removes the entry from the merge list as well.
-							mListChoice.remove(mList.get(posion));
+							mListChoice.remove(mList.get(position));
 						} else {
-							mList.get(posion).setIsSelect(1);
-							mListChoice.add(mList.get(posion));
+							mList.get(position).setIsSelect(1);
+							mListChoice.add(mList.get(position));
 						}
 						// The merge-list adapter is created once and wraps mListChoice itself.
 						// Later ticks only need notifyDataSetChanged.
@@ -270,7 +270,7 @@ public class ChoicePdfAct extends BaseActivity {
 						}
 						localFileAdapter.notifyDataSetChanged();
 					} else if (type == 3) {
-						String path = mList.get(posion).getPath();
+						String path = mList.get(position).getPath();
 						if (path.endsWith(".pdf") || path.endsWith(".PDF")) {
 							intent = new Intent(ChoicePdfAct.this, PdfImgActivity.class);
 							intent.putExtra(App.FILE_PATH, path);
@@ -281,7 +281,7 @@ public class ChoicePdfAct extends BaseActivity {
 							startActivity(intent);
 						}
 					} else if (type == 2) {
-						String path = mList.get(posion).getPath();
+						String path = mList.get(position).getPath();
 						intent = new Intent(ChoicePdfAct.this, PdfChaiFenActivity.class);
 						intent.putExtra(App.FILE_PATH, path);
 						startActivity(intent);
@@ -309,7 +309,7 @@ public class ChoicePdfAct extends BaseActivity {
 			// Runs on a worker thread and replaces mList with a new list. Message 0 then builds
 			// the list on the main thread.
 			mList = fileWordUtil.getFilesByType(0,1);
-			uiHndler.sendEmptyMessage(0);
+			uiHandler.sendEmptyMessage(0);
 		}).start();
 	}
 
@@ -350,7 +350,7 @@ public class ChoicePdfAct extends BaseActivity {
 					path = App.getDownloadDir(App.FILE_URL) + name + ".pdf";
 					PdfUtil.mergePDFFiles(path, tmpList);
 					// Sent once the merge call returns, whatever the merge produced.
-					uiHndler.sendEmptyMessage(1);
+					uiHandler.sendEmptyMessage(1);
 				}).start();
 				break;
 		}
@@ -371,7 +371,7 @@ public class ChoicePdfAct extends BaseActivity {
 	/**
 	 * 关闭弹出框
 	 */
-	private void dimss() {
+	private void dismissDialog() {
 		if (mAlertDialog != null) {
 			mAlertDialog.dismiss();
 		}
@@ -381,7 +381,7 @@ public class ChoicePdfAct extends BaseActivity {
 	 * pdf合成成功提示
 	 */
 	private void SaveHeBingPdf() {
-		dimss();
+		dismissDialog();
 		// The activity closes only when the record is stored. Otherwise the dialog closes and the
 		// screen stays open.
 		boolean is = DataSqlHelper.AddConversionfile(this, name, path);

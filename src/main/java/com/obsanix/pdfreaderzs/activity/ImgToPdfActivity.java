@@ -45,7 +45,7 @@ public class ImgToPdfActivity extends BaseActivity {
     Button btn_add;
     Button btn_convert;
 
-    UIHndler uiHndler;
+    UIHandler uiHandler;
     List<Uri> mList;
     MyGridView myGridView;
     AlertDialog mAlertDialog;
@@ -67,7 +67,7 @@ public class ImgToPdfActivity extends BaseActivity {
         btn_add = findViewById(R.id.btn_add);
         btn_convert = findViewById(R.id.btn_convert);
         tv_title.setText("图片转PDF");
-        uiHndler = new UIHndler(this);
+        uiHandler = new UIHandler(this);
         if (mAlertDialog == null) {
             mAlertDialog = new AlertDialog.Builder(this, R.style.CustomProgressDialog).create();
         }
@@ -125,7 +125,7 @@ public class ImgToPdfActivity extends BaseActivity {
         showDialog("正在转换...");
         new Thread(() -> {
             boolean ok = PdfUtil.imagesToPdf(this, images, outPath);
-            uiHndler.sendEmptyMessage(ok ? 1 : 2);
+            uiHandler.sendEmptyMessage(ok ? 1 : 2);
         }).start();
     }
 
@@ -137,37 +137,37 @@ public class ImgToPdfActivity extends BaseActivity {
         }
     }
 
-    private void dimss() {
+    private void dismissDialog() {
         if (mAlertDialog != null) {
             mAlertDialog.dismiss();
         }
     }
 
     private void convertFinish() {
-        dimss();
+        dismissDialog();
         DataSqlHelper.AddConversionfile(this, name, path);
         Toast.makeText(this, "转换成功", Toast.LENGTH_SHORT).show();
         finish();
     }
 
     private void convertError() {
-        dimss();
+        dismissDialog();
         Toast.makeText(this, "转换失败", Toast.LENGTH_SHORT).show();
     }
 
     // 1: PDF written, 2: conversion failed
-    static class UIHndler extends Handler {
-        WeakReference<ImgToPdfActivity> softReference;
+    static class UIHandler extends Handler {
+        WeakReference<ImgToPdfActivity> weakReference;
 
-        UIHndler(ImgToPdfActivity activity) {
+        UIHandler(ImgToPdfActivity activity) {
             super(Looper.getMainLooper());
-            softReference = new WeakReference<>(activity);
+            weakReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ImgToPdfActivity activity = softReference.get();
+            ImgToPdfActivity activity = weakReference.get();
             if (activity != null) {
                 if (msg.what == 1) {
                     activity.convertFinish();
@@ -181,10 +181,10 @@ public class ImgToPdfActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (uiHndler != null) {
-            uiHndler.removeCallbacksAndMessages(null);
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
         }
-        dimss();
+        dismissDialog();
     }
 
     private class MyGridView extends BaseAdapter {

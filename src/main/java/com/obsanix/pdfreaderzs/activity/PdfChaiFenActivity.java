@@ -50,7 +50,7 @@ public class PdfChaiFenActivity extends BaseActivity {
     @BindView(R.id.btn_chaifen)
     Button btn_chaifen;
 
-    UIHndler uiHndler;
+    UIHandler uiHandler;
     String path;
     String name;
     private boolean allChoice;
@@ -90,7 +90,7 @@ public class PdfChaiFenActivity extends BaseActivity {
             name=path;
         }
         chaiIndex=new ArrayList<>();
-        uiHndler=new UIHndler(this);
+        uiHandler=new UIHandler(this);
         if(mAlertDialog == null){
             mAlertDialog = new AlertDialog.Builder(this, R.style.CustomProgressDialog).create();
         }
@@ -101,7 +101,7 @@ public class PdfChaiFenActivity extends BaseActivity {
         mAlertDialog.setCanceledOnTouchOutside(false);
         tvTip = view.findViewById(R.id.tvTip);
         // Runs in the background. The grid adapter does not exist until message 0 arrives and
-        // handler() runs.
+        // showPages() runs.
         pdfToBitmap(path);
     }
 
@@ -169,12 +169,12 @@ public class PdfChaiFenActivity extends BaseActivity {
                         }
                         chaiFenPath=App.getDownloadDir(App.FILE_URL)+name;
                         // Runs off the main thread. The result reaches the UI only as message 1 or
-                        // 2 through uiHndler.
+                        // 2 through uiHandler.
                         boolean chaiFen = PdfUtil.ExtractPages(path, chaiFenPath, chaiFlag);
                         if(chaiFen){
-                            uiHndler.sendEmptyMessage(1);
+                            uiHandler.sendEmptyMessage(1);
                         }else{
-                            uiHndler.sendEmptyMessage(2);
+                            uiHandler.sendEmptyMessage(2);
                         }
                     }).start();
                 }
@@ -189,7 +189,7 @@ public class PdfChaiFenActivity extends BaseActivity {
         }
     }
 
-    private void dimss(){
+    private void dismissDialog(){
         if(mAlertDialog!=null){
             mAlertDialog.dismiss();
         }
@@ -199,10 +199,10 @@ public class PdfChaiFenActivity extends BaseActivity {
         if(file.exists()){
             showDialog("获取缩略图...");
             new Thread(()->{
-                // uiHndler is passed so conversion progress can arrive as message 3. Message 0 is
+                // uiHandler is passed so conversion progress can arrive as message 3. Message 0 is
                 // sent only after bitmaps has been assigned.
-                bitmaps = PdfUtil.getPathPdfToBitmap(this, file,-1, uiHndler);
-                uiHndler.sendEmptyMessage(0);
+                bitmaps = PdfUtil.getPathPdfToBitmap(this, file,-1, uiHandler);
+                uiHandler.sendEmptyMessage(0);
             }).start();
         }
     }
@@ -212,14 +212,14 @@ public class PdfChaiFenActivity extends BaseActivity {
      * and the screen stays open with no toast.
      */
     private void chaiFenFinish(){
-        dimss();
+        dismissDialog();
         if(DataSqlHelper.AddConversionfile(PdfChaiFenActivity.this,name,chaiFenPath)){
             Toast.makeText(this, "拆分成功", Toast.LENGTH_SHORT).show();
             finish();
         }
     }
-    private void chaiFenEorr(){
-        dimss();
+    private void chaiFenError(){
+        dismissDialog();
         Toast.makeText(this, "拆分失败", Toast.LENGTH_SHORT).show();
     }
     private void updateProgress(int progress,int max){
@@ -229,39 +229,39 @@ public class PdfChaiFenActivity extends BaseActivity {
      * Runs on the main thread in response to message 0, after bitmaps has been set by the loader
      * thread.
      */
-    private void handler() {
-        dimss();
+    private void showPages() {
+        dismissDialog();
         myGridView = new MyGridView(this,bitmaps);
         gv_img.setAdapter(myGridView);
         gv_img.setOnItemClickListener(myGridView);
     }
 
     // 0: thumbnails ready, 1: split done, 2: split failed, 3: thumbnail progress
-    public class UIHndler extends Handler {
+    public class UIHandler extends Handler {
         /**
          * A weak reference, so queued messages do not keep a finished activity alive. Messages
          * that arrive after it has been collected are ignored, and so are thumbnail messages
          * that arrive after it was destroyed; a split's result still saves its record.
          */
-        WeakReference<PdfChaiFenActivity> softReference;
+        WeakReference<PdfChaiFenActivity> weakReference;
 
-        public UIHndler(PdfChaiFenActivity activity) {
-            softReference = new WeakReference<PdfChaiFenActivity>(activity);
+        public UIHandler(PdfChaiFenActivity activity) {
+            weakReference = new WeakReference<PdfChaiFenActivity>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            PdfChaiFenActivity activity = softReference.get();
+            PdfChaiFenActivity activity = weakReference.get();
             if (activity != null) {
                 if (msg.what == 0 && !activity.isDestroyed()) {
-                    activity.handler();
+                    activity.showPages();
                 }
                 if(msg.what==1){
                     activity.chaiFenFinish();
                 }
                 if(msg.what==2){
-                    activity.chaiFenEorr();
+                    activity.chaiFenError();
                 }
                 if(msg.what==3 && !activity.isDestroyed()){
                     activity.updateProgress(msg.arg1,msg.arg2);
@@ -274,11 +274,11 @@ public class PdfChaiFenActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(uiHndler!=null){
+        if(uiHandler!=null){
             // Pending messages are dropped so no dialog or adapter work runs after destruction.
-            uiHndler.removeCallbacksAndMessages(null);
+            uiHandler.removeCallbacksAndMessages(null);
         }
-        dimss();
+        dismissDialog();
         // Deletes the thumbnail cache directory on every exit, off the main thread. PdfImgActivity
         // clears the same directory.
         new Thread(){

@@ -39,7 +39,7 @@ public class PdfImgActivity extends BaseActivity{
     @BindView(R.id.tv_title)
     TextView tv_title;
 
-    UIHndler uiHndler;
+    UIHandler uiHandler;
     String path;
     ArrayList<String> bitmaps;
     AlertDialog mAlertDialog;
@@ -61,7 +61,7 @@ public class PdfImgActivity extends BaseActivity{
         }else{
             tv_title.setText(path);
         }
-        uiHndler=new UIHndler(this);
+        uiHandler=new UIHandler(this);
         if(mAlertDialog == null){
             mAlertDialog = new AlertDialog.Builder(this, R.style.CustomProgressDialog).create();
         }
@@ -93,14 +93,14 @@ public class PdfImgActivity extends BaseActivity{
             new Thread(()->{
                 // Progress arrives as message 3 while converting. Message 0 is sent after bitmaps
                 // has been assigned.
-                bitmaps = PdfUtil.getPathPdfToBitmap(this, file,-1, uiHndler);
-                uiHndler.sendEmptyMessage(0);
+                bitmaps = PdfUtil.getPathPdfToBitmap(this, file,-1, uiHandler);
+                uiHandler.sendEmptyMessage(0);
             }).start();
         }
     }
 
-    private void handler() {
-        dimss();
+    private void showPages() {
+        dismissDialog();
         myGridView = new MyGridView(this,bitmaps);
         gv_img.setAdapter(myGridView);
         gv_img.setOnItemClickListener(myGridView);
@@ -113,31 +113,31 @@ public class PdfImgActivity extends BaseActivity{
         }
     }
 
-    private void dimss(){
+    private void dismissDialog(){
         if(mAlertDialog!=null){
             mAlertDialog.dismiss();
         }
     }
 
     // 0: images ready, 1: share image ready, 3: conversion progress
-    public class UIHndler extends Handler {
+    public class UIHandler extends Handler {
         /**
          * A weak reference, so queued messages do not keep a destroyed activity alive. Messages
          * arriving after it has been collected, or cleared in onDestroy, are ignored.
          */
-        WeakReference<PdfImgActivity> softReference;
+        WeakReference<PdfImgActivity> weakReference;
 
-        public UIHndler(PdfImgActivity activity) {
-            softReference = new WeakReference<PdfImgActivity>(activity);
+        public UIHandler(PdfImgActivity activity) {
+            weakReference = new WeakReference<PdfImgActivity>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            PdfImgActivity activity = softReference.get();
+            PdfImgActivity activity = weakReference.get();
             if (activity != null) {
                 if (msg.what == 0) {
-                    activity.handler();
+                    activity.showPages();
                 }
                 if(msg.what==1){
                     activity.shareImg();
@@ -157,11 +157,11 @@ public class PdfImgActivity extends BaseActivity{
         super.onDestroy();
         // Drops pending messages, and ignores later ones, so no dialog, grid or share work runs
         // after destruction.
-        if(uiHndler!=null){
-            uiHndler.removeCallbacksAndMessages(null);
-            uiHndler.softReference.clear();
+        if(uiHandler!=null){
+            uiHandler.removeCallbacksAndMessages(null);
+            uiHandler.weakReference.clear();
         }
-        dimss();
+        dismissDialog();
         // Deletes the shared thumbnail cache directory off the main thread on every exit.
         new Thread(){
             @Override
@@ -222,9 +222,9 @@ public class PdfImgActivity extends BaseActivity{
             // of the returned list is used.
             showDialog("正在获取分享图片...");
             new Thread(()->{
-                ArrayList<String> pathPdfToBitmap = PdfUtil.getPathPdfToBitmap(mCtx, new File(path), position, uiHndler);
+                ArrayList<String> pathPdfToBitmap = PdfUtil.getPathPdfToBitmap(mCtx, new File(path), position, uiHandler);
                 sharePath=pathPdfToBitmap.get(0);
-                uiHndler.sendEmptyMessage(1);
+                uiHandler.sendEmptyMessage(1);
             }).start();
         }
 
@@ -237,7 +237,7 @@ public class PdfImgActivity extends BaseActivity{
      * A null or empty sharePath shows the failure toast instead of sharing.
      */
     private void shareImg(){
-        dimss();
+        dismissDialog();
         if(sharePath!=null&&!sharePath.equals("")){
             PdfUtil.shareSingleImage(this,sharePath);
         }else{

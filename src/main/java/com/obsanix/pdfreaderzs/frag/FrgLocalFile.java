@@ -37,7 +37,7 @@ public class FrgLocalFile extends BaseFragment implements FragPdfFile.UpdateFilt
     Intent intent;
     int mType = 1;
     LinearLayoutManager linearLayoutManager;
-    UIHndler uiHndler;
+    UIHandler uiHandler;
     FileWordUtil fileWordUtil;
     List<FileBean> mList;
     List<FileBean> mListByType;
@@ -58,14 +58,14 @@ public class FrgLocalFile extends BaseFragment implements FragPdfFile.UpdateFilt
         xreyclerview.setLayoutManager(linearLayoutManager);
         mList = new ArrayList<>();
         localFileAdapter = new LocalFileAdapter(getActivity(), mList, 0);
-        // The adapter starts on the empty mList, so the list begins blank. handler() swaps in a
+        // The adapter starts on the empty mList, so the list begins blank. showFiles() swaps in a
         // new adapter once the scan returns.
         if (localFileAdapter.getItemCount() == 0) {
             xreyclerview.setAdapter(localFileAdapter);
         }
         // This must exist before load() is called, because the scan thread posts its result
         // through this handler.
-        uiHndler = new UIHndler(this);
+        uiHandler = new UIHandler(this);
         swipeRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -80,7 +80,7 @@ public class FrgLocalFile extends BaseFragment implements FragPdfFile.UpdateFilt
         // Re-filters the mList already loaded without rescanning. Before the first scan ends, this
         // shows the no-data view.
         mType = type;
-        handler();
+        showFiles();
     }
 
     @Override
@@ -91,11 +91,11 @@ public class FrgLocalFile extends BaseFragment implements FragPdfFile.UpdateFilt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops any scan result still queued, and ignores later ones, so handler() is not run
+        // Drops any scan result still queued, and ignores later ones, so showFiles() is not run
         // for them after destroy.
-        if (null != uiHndler) {
-            uiHndler.removeCallbacksAndMessages(null);
-            uiHndler.softReference.clear();
+        if (null != uiHandler) {
+            uiHandler.removeCallbacksAndMessages(null);
+            uiHandler.weakReference.clear();
         }
     }
 
@@ -113,7 +113,7 @@ public class FrgLocalFile extends BaseFragment implements FragPdfFile.UpdateFilt
      * Runs when a scan ends or the type changes. It stops the spinner and builds a fresh adapter
      * and click listener over the list being shown.
      */
-    private void handler() {
+    private void showFiles() {
         if (swipeRefreshView.isRefreshing()) swipeRefreshView.setRefreshing(false);
         if (mType == 1) {
             if (mList != null && mList.size() > 0) {
@@ -248,32 +248,32 @@ public class FrgLocalFile extends BaseFragment implements FragPdfFile.UpdateFilt
             swipeRefreshView.setRefreshing(true);
         }
         // The scan runs off the main thread. mList is replaced as a whole, and the views are
-        // touched only after the message reaches handler().
+        // touched only after the message reaches showFiles().
         new Thread(() -> {
             mList = fileWordUtil.getFilesByType(0, 0);
             // The message code is not read; any message means "scan finished".
-            uiHndler.sendEmptyMessage(0);
+            uiHandler.sendEmptyMessage(0);
         }).start();
     }
 
     /**
-     * Passes finished scans to handler(). If the weak reference is already cleared, the message is
-     * ignored.
+     * Passes finished scans to showFiles(). If the weak reference is already cleared, the message
+     * is ignored.
      */
-    public class UIHndler extends Handler {
+    public class UIHandler extends Handler {
 
-        WeakReference<FrgLocalFile> softReference;
+        WeakReference<FrgLocalFile> weakReference;
 
-        public UIHndler(FrgLocalFile frgLocalFile) {
-            softReference = new WeakReference<>(frgLocalFile);
+        public UIHandler(FrgLocalFile frgLocalFile) {
+            weakReference = new WeakReference<>(frgLocalFile);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            FrgLocalFile mfrgLocalFile = softReference.get();
-            if (null != mfrgLocalFile) {
-                mfrgLocalFile.handler();
+            FrgLocalFile fragment = weakReference.get();
+            if (null != fragment) {
+                fragment.showFiles();
             }
         }
     }

@@ -47,7 +47,7 @@ public class ImgToPdfActivity extends BaseActivity {
 
     UIHandler uiHandler;
     List<Uri> mList;
-    MyGridView myGridView;
+    MyGridAdapter myGridAdapter;
     AlertDialog mAlertDialog;
     TextView tvTip;
     //生成PDF的文件名和路径
@@ -76,8 +76,8 @@ public class ImgToPdfActivity extends BaseActivity {
         mAlertDialog.setCanceledOnTouchOutside(false);
         tvTip = view.findViewById(R.id.tvTip);
         mList = new ArrayList<>();
-        myGridView = new MyGridView(this, mList);
-        gv_img.setAdapter(myGridView);
+        myGridAdapter = new MyGridAdapter(this, mList);
+        gv_img.setAdapter(myGridAdapter);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ImgToPdfActivity extends BaseActivity {
         } else if (data.getData() != null) {
             mList.add(data.getData());
         }
-        myGridView.notifyDataSetChanged();
+        myGridAdapter.notifyDataSetChanged();
     }
 
     private void convert() {
@@ -187,11 +187,11 @@ public class ImgToPdfActivity extends BaseActivity {
         dismissDialog();
     }
 
-    private class MyGridView extends BaseAdapter {
+    private class MyGridAdapter extends BaseAdapter {
         Context mCtx;
         List<Uri> images;
 
-        public MyGridView(Context mCtx, List<Uri> images) {
+        public MyGridAdapter(Context mCtx, List<Uri> images) {
             this.mCtx = mCtx;
             this.images = images;
         }

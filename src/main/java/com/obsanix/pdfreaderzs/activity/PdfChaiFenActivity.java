@@ -57,7 +57,7 @@ public class PdfChaiFenActivity extends BaseActivity {
     ArrayList<String> bitmaps;
     AlertDialog mAlertDialog;
     TextView tvTip;
-    MyGridView myGridView;
+    MyGridAdapter myGridAdapter;
     /**
      * The pattern has minute resolution and becomes part of the output file name, so two splits in
      * the same minute get the same time part.
@@ -122,8 +122,8 @@ public class PdfChaiFenActivity extends BaseActivity {
                     if(chaiIndex!=null){
                         chaiIndex.clear();
                     }
-                    if(myGridView!=null){
-                        myGridView.notifyDataSetChanged();
+                    if(myGridAdapter!=null){
+                        myGridAdapter.notifyDataSetChanged();
                     }
 
                 }else{
@@ -136,8 +136,8 @@ public class PdfChaiFenActivity extends BaseActivity {
                             chaiIndex.add(i);
                         }
                     }
-                    if(myGridView!=null){
-                        myGridView.notifyDataSetChanged();
+                    if(myGridAdapter!=null){
+                        myGridAdapter.notifyDataSetChanged();
                     }
                 }
                 allChoice=!allChoice;
@@ -231,9 +231,9 @@ public class PdfChaiFenActivity extends BaseActivity {
      */
     private void showPages() {
         dismissDialog();
-        myGridView = new MyGridView(this,bitmaps);
-        gv_img.setAdapter(myGridView);
-        gv_img.setOnItemClickListener(myGridView);
+        myGridAdapter = new MyGridAdapter(this,bitmaps);
+        gv_img.setAdapter(myGridAdapter);
+        gv_img.setOnItemClickListener(myGridAdapter);
     }
 
     // 0: thumbnails ready, 1: split done, 2: split failed, 3: thumbnail progress
@@ -292,10 +292,10 @@ public class PdfChaiFenActivity extends BaseActivity {
     /**
      * Adapter over thumbnail file paths. A grid position equals a zero-based page index.
      */
-    private class MyGridView extends BaseAdapter implements AdapterView.OnItemClickListener {
+    private class MyGridAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
         Context mCtx;
         ArrayList<String> bitmaps;
-        public MyGridView(Context mCtx,ArrayList<String> bitmaps) {
+        public MyGridAdapter(Context mCtx,ArrayList<String> bitmaps) {
             this.mCtx = mCtx;
             this.bitmaps = bitmaps;
         }

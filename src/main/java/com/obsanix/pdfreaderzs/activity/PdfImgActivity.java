@@ -44,7 +44,7 @@ public class PdfImgActivity extends BaseActivity{
     ArrayList<String> bitmaps;
     AlertDialog mAlertDialog;
     TextView tvTip;
-    MyGridView myGridView;
+    MyGridAdapter myGridAdapter;
     String sharePath;
     @Override
     public int getLayoutRes() {
@@ -101,9 +101,9 @@ public class PdfImgActivity extends BaseActivity{
 
     private void showPages() {
         dismissDialog();
-        myGridView = new MyGridView(this,bitmaps);
-        gv_img.setAdapter(myGridView);
-        gv_img.setOnItemClickListener(myGridView);
+        myGridAdapter = new MyGridAdapter(this,bitmaps);
+        gv_img.setAdapter(myGridAdapter);
+        gv_img.setOnItemClickListener(myGridAdapter);
     }
     private void showDialog(String tip){
         tvTip.setText(tip);
@@ -171,10 +171,10 @@ public class PdfImgActivity extends BaseActivity{
         }.start();
     }
 
-    private class MyGridView extends BaseAdapter implements AdapterView.OnItemClickListener {
+    private class MyGridAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
         Context mCtx;
         ArrayList<String> bitmaps;
-        public MyGridView(Context mCtx,ArrayList<String> bitmaps) {
+        public MyGridAdapter(Context mCtx,ArrayList<String> bitmaps) {
             this.mCtx = mCtx;
             this.bitmaps = bitmaps;
         }

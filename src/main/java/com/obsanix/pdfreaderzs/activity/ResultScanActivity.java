@@ -58,7 +58,7 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
     private static final int DECODEING_PROCESS_FAILD = 2002;
     private static final int INITLANGUAGE_PROCESS_FAILD = 2003;
     private static final int BD_DECODEING_PROCESS_FINISH = 2004;
-    public Bitmap mBmppp;
+    public Bitmap mBitmap;
     public int mSelectedItem;
     public int mOpenSetLangFlg;
     /**
@@ -97,7 +97,7 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
     /**
      * 正在识别时的对话框
      */
-    ProgressDialog mypDialog;
+    ProgressDialog mProgressDialog;
     /**
      * 保存扫面时间的
      */
@@ -107,7 +107,7 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
      */
     String bdResult;
     public Handler mHandler = new MainHandler();
-    boolean isCarmera = false;
+    boolean isCamera = false;
     boolean isHasSave = false;
     private String TAG = "ResultADBanner";
     //扫描的时间
@@ -170,16 +170,16 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
      *
      */
     private void initDialog() {
-        mypDialog = new ProgressDialog(this);
+        mProgressDialog = new ProgressDialog(this);
         // 实例化
-        mypDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        mypDialog.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar));
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        mProgressDialog.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar));
         // 设置进度条风格，风格为圆形，旋转的
-        mypDialog.setMessage("正在很努力的识别...");
+        mProgressDialog.setMessage("正在很努力的识别...");
         // 设置ProgressDialog 提示信息
-        mypDialog.setIndeterminate(false);
+        mProgressDialog.setIndeterminate(false);
         // 设置ProgressDialog 的进度条是否不明确
-        mypDialog.setCancelable(true);
+        mProgressDialog.setCancelable(true);
         // 设置ProgressDialog 是否可以按退回键取消
     }
 
@@ -209,11 +209,11 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
         Glide.with(this)
                 .load(mCurrentPhotoPath)
                 .into(iv_iamge);
-        if (isCarmera) {
+        if (isCamera) {
             final Intent intent = new Intent();
             intent.putExtra(EXTRA_SELECTED_PICTURE_PATH, mCurrentPhotoPath);
             setResult(RESULT_OK, intent);
-            isCarmera = false;
+            isCamera = false;
         }
         // 读取图像
         if (mCurrentPhotoPath != null) {
@@ -224,7 +224,7 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
             // With inJustDecodeBounds set, decodeFile only fills outWidth and outHeight and
             // allocates no pixels, so this pass just measures the image.
             opts.inJustDecodeBounds = true;
-            mBmppp = BitmapFactory.decodeFile(mCurrentPhotoPath, opts);
+            mBitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, opts);
             int imgWidth = opts.outWidth;
             int imgHeight = opts.outHeight;
             int scalWidth = 2000;
@@ -242,15 +242,15 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // 创建内存
             opts.inJustDecodeBounds = false;
-            mBmppp = BitmapFactory.decodeFile(mCurrentPhotoPath, opts);
+            mBitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, opts);
             if (degree != 0) {
                 //回正
-                mBmppp =  rotateBitmap(degree,mBmppp);
+                mBitmap =  rotateBitmap(degree,mBitmap);
             }
             // Recognition starts only if the file decoded. The spinner shown here is dismissed by
             // every outcome message in MainHandler.
-            if (mBmppp != null) {
-                mypDialog.show();
+            if (mBitmap != null) {
+                mProgressDialog.show();
                 BDOcr(mCurrentPhotoPath);
             }
         }
@@ -327,9 +327,9 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
                 case R.id.ll_nodata:
                 // The image, add and empty-state views all open the camera with a fresh file name
                 // built from the current millisecond. No result is awaited here.
-                String mPath = App.getDownloadDir(null) + System.currentTimeMillis() + ".jpg";
+                String outputFilePath = App.getDownloadDir(null) + System.currentTimeMillis() + ".jpg";
                 Intent intent = new Intent(ResultScanActivity.this, CameraActivity.class);
-                intent.putExtra("outputFilePath", mPath);
+                intent.putExtra("outputFilePath", outputFilePath);
                 intent.putExtra("contentType", "general");
                 startActivity(intent);
                 break;
@@ -471,18 +471,18 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
             // view and saves.
             switch (msg.what) {
                 case INITLANGUAGE_PROCESS_FAILD:
-                    if (mypDialog != null && mypDialog.isShowing()) {
-                        mypDialog.dismiss();
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
                     }
                     break;
                 case DECODEING_PROCESS_FAILD:
-                    if (mypDialog != null && mypDialog.isShowing()) {
-                        mypDialog.dismiss();
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
                     }
                     break;
                 case BD_DECODEING_PROCESS_FINISH:
-                    if (mypDialog != null && mypDialog.isShowing()) {
-                        mypDialog.dismiss();
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
                     }
                     mScrollView.setVisibility(View.VISIBLE);
                     ll_result.setVisibility(View.VISIBLE);

@@ -80,10 +80,10 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
      * shows once notifyDataSetChanged is called.
      */
     private List<HistoryWord> data;
-    private MyBaseAdapater myBaseAdapater;
+    private MyBaseAdapter myBaseAdapter;
     public ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     /**
-     * Last page fetched by loadHistroy; it is written in the posted task and read back in the UI
+     * Last page fetched by loadHistory; it is written in the posted task and read back in the UI
      * runnable.
      */
     List<HistoryWord> list;
@@ -175,7 +175,7 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
         }
         mCurIndex = 1;
         data.clear();
-        loadHistroy();
+        loadHistory();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_all:
-                if (myBaseAdapater != null) {
+                if (myBaseAdapter != null) {
                     //  全选
                     if (!isAllSelect) {
                         // deleteCount is then set to the adapter count, which equals data.size()
@@ -196,7 +196,7 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
                             data.get(i).isSelect = "1";
                         }
                         btn_all.setText("全不选");
-                        deleteCount = myBaseAdapater.getCount();
+                        deleteCount = myBaseAdapter.getCount();
                         btn_delete.setText("删除(" + deleteCount + ")");
                     }
                     //全不选
@@ -209,13 +209,13 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
                         btn_delete.setText("删除(0)");
                     }
                     isAllSelect = !isAllSelect;
-                    myBaseAdapater.notifyDataSetChanged();
+                    myBaseAdapter.notifyDataSetChanged();
                 }
 
                 break;
             case R.id.btn_delete:
                 // A batch delete needs at least one checked row and a non-empty adapter.
-                if (deleteCount == 0 || myBaseAdapater == null || myBaseAdapater.getCount() <= 0) {
+                if (deleteCount == 0 || myBaseAdapter == null || myBaseAdapter.getCount() <= 0) {
                     Toast.makeText(getActivity(), "未选中任何数据", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -224,19 +224,19 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
                 Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
                 Button btnOk = (Button) dialogView.findViewById(R.id.btn_ok);
 
-                final MyDialog dialong = new MyDialog(getActivity(), R.style.myDialog, dialogView);
-                dialong.show();
+                final MyDialog dialog = new MyDialog(getActivity(), R.style.myDialog, dialogView);
+                dialog.show();
 
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialong.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialong.dismiss();
+                        dialog.dismiss();
 
                         // Rows are collected and removed after the loop so indices do not shift
                         // mid-iteration. Only rows the database actually deleted leave the list,
@@ -256,10 +256,10 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
                         btn_delete.setText("删除");
                         Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                         cancelEditor();
-                        if (myBaseAdapater != null) {
-                            myBaseAdapater.notifyDataSetChanged();
+                        if (myBaseAdapter != null) {
+                            myBaseAdapter.notifyDataSetChanged();
                             // Switch to the no-data view when the deletion emptied the list.
-                            if (myBaseAdapater.getCount() == 0) {
+                            if (myBaseAdapter.getCount() == 0) {
                                 ll_nodata.setVisibility(View.VISIBLE);
                                 mListView.setVisibility(View.GONE);
                             }
@@ -312,7 +312,7 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
                 mIsStart = true;
                 mCurIndex = 1;
                 data.clear();
-                loadHistroy();
+                loadHistory();
             }
 
             @Override
@@ -320,7 +320,7 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
                 // Pull-up advances one page and appends to the existing rows.
                 mIsStart = false;
                 mCurIndex += 1;
-                loadHistroy();
+                loadHistory();
             }
         });
         setLastUpdateTime();
@@ -331,8 +331,8 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
      * is offered.
      */
     private void stopRefresh(boolean hasMore) {
-        if (null != myBaseAdapater) {
-            myBaseAdapater.notifyDataSetChanged();
+        if (null != myBaseAdapter) {
+            myBaseAdapter.notifyDataSetChanged();
         }
         mPullListView.onPullDownRefreshComplete();
         mPullListView.onPullUpRefreshComplete();
@@ -356,7 +356,7 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
     /**
      * 加载历史
      */
-    private void loadHistroy() {
+    private void loadHistory() {
         // The query runs on mHandler's thread; the list is updated only on the UI thread through
         // runOnUiThread.
         mHandler.post(new Runnable() {
@@ -378,14 +378,14 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
                         mListView.setVisibility(View.VISIBLE);
                         // The adapter is created on the first non-empty load and also serves as
                         // the click and long-click listener; later loads only notify it.
-                        if (myBaseAdapater == null) {
-                            myBaseAdapater = new MyBaseAdapater(getActivity(), data);
-                            mListView.setAdapter(myBaseAdapater);
-                            mListView.setOnItemLongClickListener(myBaseAdapater);
-                            mListView.setOnItemClickListener(myBaseAdapater);
+                        if (myBaseAdapter == null) {
+                            myBaseAdapter = new MyBaseAdapter(getActivity(), data);
+                            mListView.setAdapter(myBaseAdapter);
+                            mListView.setOnItemLongClickListener(myBaseAdapter);
+                            mListView.setOnItemClickListener(myBaseAdapter);
                             mPullListView.setHasMoreData(true);
                         } else {
-                            myBaseAdapater.notifyDataSetChanged();
+                            myBaseAdapter.notifyDataSetChanged();
                         }
                         // With 45 rows the pages hold 20, 20 and 5; the third page, being short of
                         // LIMIT, ends further loading.
@@ -410,13 +410,13 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
      * Adapter over the fragment's shared list. A click opens the result screen, and a long press
      * asks to delete that single row.
      */
-    private class MyBaseAdapater extends BaseAdapter implements AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener {
+    private class MyBaseAdapter extends BaseAdapter implements AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener {
 
         List<HistoryWord> data;
         Context mContext;
         RequestOptions requestOptions;
 
-        public MyBaseAdapater(Context context, List<HistoryWord> data) {
+        public MyBaseAdapter(Context context, List<HistoryWord> data) {
             this.data = data;
             this.mContext = context;
             requestOptions = new RequestOptions();
@@ -523,20 +523,20 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
             Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
             Button btnOk = (Button) view.findViewById(R.id.btn_ok);
 
-            final MyDialog dialong = new MyDialog(mContext, R.style.myDialog, view);
-            dialong.show();
+            final MyDialog dialog = new MyDialog(mContext, R.style.myDialog, view);
+            dialog.show();
 
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialong.dismiss();
+                    dialog.dismiss();
 
                 }
             });
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialong.dismiss();
+                    dialog.dismiss();
 
                     // The position is checked again because the list may have changed while the
                     // dialog was open.
@@ -549,7 +549,7 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
                         App.ToastShow(mContext, "删除成功");
 
                         data.remove(position);
-                        myBaseAdapater.notifyDataSetChanged();
+                        myBaseAdapter.notifyDataSetChanged();
                     } else {
                         App.ToastShow(mContext, "删除失败");
                     }
@@ -640,7 +640,7 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
         isAllSelect = false;
         btn_all.setText("全选");
         tv_edit.setText(R.string.menu_edit_text);
-        if (myBaseAdapater != null) {
+        if (myBaseAdapter != null) {
             //恢复选中状态
             for (int i = 0; i < data.size(); i++) {
                 data.get(i).isSelect = "0";
@@ -668,7 +668,7 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
         ll_nodata.setVisibility(View.GONE);
         mListView.setVisibility(View.VISIBLE);
         if (data.size() == 0) {
-            loadHistroy();
+            loadHistory();
         } else {
             if (mPullListView != null) {
                 mPullListView.doPullRefreshing(true, 500);

@@ -123,16 +123,16 @@ public class FrgLocalFile extends BaseFragment implements FragPdfFile.UpdateFilt
                 localFileAdapter.setItemClickListener(new LocalFileAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
-                        String mPath = mList.get(position).getPath();
+                        String filePath = mList.get(position).getPath();
                         // Only the exact ".pdf" or ".PDF" endings open AllPDFActivity. Mixed case
                         // such as ".Pdf", and every other type, go to TbsActivity.
-                        if (mPath.endsWith(".pdf") || mPath.endsWith(".PDF")) {
+                        if (filePath.endsWith(".pdf") || filePath.endsWith(".PDF")) {
                             intent = new Intent(getActivity(), AllPDFActivity.class);
-                            intent.putExtra(App.FILE_PATH, mPath);
+                            intent.putExtra(App.FILE_PATH, filePath);
                             startActivity(intent);
                         } else {
                             intent = new Intent(getActivity(), TbsActivity.class);
-                            intent.putExtra(App.FILE_PATH, mPath);
+                            intent.putExtra(App.FILE_PATH, filePath);
                             startActivity(intent);
                         }
                     }
@@ -163,34 +163,34 @@ public class FrgLocalFile extends BaseFragment implements FragPdfFile.UpdateFilt
                 // an earlier filter result.
                 mListByType = new ArrayList<>();
                 for (int i = 0; i < mList.size(); i++) {
-                    FileBean mfileBean = mList.get(i);
-                    String mPath = mfileBean.getPath().toLowerCase();
+                    FileBean fileBean = mList.get(i);
+                    String lowerPath = fileBean.getPath().toLowerCase();
                     switch (mType) {
                         case 2:
                             // Suffixes are checked without the dot and in lower case.
                             // "notapdf" matches type 2, and "A.DOCX" matches type 3.
-                            if (mPath.endsWith("PDF") || mPath.endsWith("pdf")) {
-                                mListByType.add(mfileBean);
+                            if (lowerPath.endsWith("pdf")) {
+                                mListByType.add(fileBean);
                             }
                             break;
                         case 3:
-                            if (mPath.endsWith("doc") || mPath.endsWith("docx")) {
-                                mListByType.add(mfileBean);
+                            if (lowerPath.endsWith("doc") || lowerPath.endsWith("docx")) {
+                                mListByType.add(fileBean);
                             }
                             break;
                         case 4:
-                            if (mPath.endsWith("xls") || mPath.endsWith("xlsx")) {
-                                mListByType.add(mfileBean);
+                            if (lowerPath.endsWith("xls") || lowerPath.endsWith("xlsx")) {
+                                mListByType.add(fileBean);
                             }
                             break;
                         case 5:
-                            if (mPath.endsWith("ppt") || mPath.endsWith("pptx")) {
-                                mListByType.add(mfileBean);
+                            if (lowerPath.endsWith("ppt") || lowerPath.endsWith("pptx")) {
+                                mListByType.add(fileBean);
                             }
                             break;
                         case 6:
-                            if (mPath.endsWith("txt")) {
-                                mListByType.add(mfileBean);
+                            if (lowerPath.endsWith("txt")) {
+                                mListByType.add(fileBean);
                             }
                             break;
                     }
@@ -202,14 +202,14 @@ public class FrgLocalFile extends BaseFragment implements FragPdfFile.UpdateFilt
                     localFileAdapter.setItemClickListener(new LocalFileAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
-                            String mPath = mListByType.get(position).getPath();
-                            if (mPath.endsWith(".pdf") || mPath.endsWith(".PDF")) {
+                            String filePath = mListByType.get(position).getPath();
+                            if (filePath.endsWith(".pdf") || filePath.endsWith(".PDF")) {
                                 intent = new Intent(getActivity(), AllPDFActivity.class);
-                                intent.putExtra(App.FILE_PATH, mPath);
+                                intent.putExtra(App.FILE_PATH, filePath);
                                 startActivity(intent);
                             } else {
                                 intent = new Intent(getActivity(), TbsActivity.class);
-                                intent.putExtra(App.FILE_PATH, mPath);
+                                intent.putExtra(App.FILE_PATH, filePath);
                                 startActivity(intent);
                             }
                         }

@@ -108,16 +108,16 @@ public class FrgTransformFile extends BaseFragment implements FragPdfFile.Update
                                 // Records whose getType() is 1 do not open on a tap. Only a long
                                 // press acts on them.
                                 if (mList.get(position).getType() != 1) {
-                                    String mPath = mList.get(position).getPath();
+                                    String filePath = mList.get(position).getPath();
                                     // Only a lower-case ".pdf" ending opens AllPDFActivity here.
                                     // ".PDF" goes to TbsActivity, unlike in FrgLocalFile.
-                                    if (mPath.endsWith(".pdf")) {
+                                    if (filePath.endsWith(".pdf")) {
                                         intent = new Intent(getActivity(), AllPDFActivity.class);
-                                        intent.putExtra(App.FILE_PATH, mPath);
+                                        intent.putExtra(App.FILE_PATH, filePath);
                                         startActivity(intent);
                                     } else {
                                         intent = new Intent(getActivity(), TbsActivity.class);
-                                        intent.putExtra(App.FILE_PATH, mPath);
+                                        intent.putExtra(App.FILE_PATH, filePath);
                                         startActivity(intent);
                                     }
                                 }
@@ -143,8 +143,8 @@ public class FrgTransformFile extends BaseFragment implements FragPdfFile.Update
                         xreyclerview.setVisibility(View.GONE);
                     }
                 } else {
-                    // LoadType() stops the spinner itself as well.
-                    LoadType();
+                    // loadType() stops the spinner itself as well.
+                    loadType();
                 }
                 // The spinner is cleared on every path, including the empty one.
                 swipeRefreshView.setRefreshing(false);
@@ -168,14 +168,14 @@ public class FrgTransformFile extends BaseFragment implements FragPdfFile.Update
                     @Override
                     public void onItemClick(int position) {
                         if (mList.get(position).getType() != 1) {
-                            String mPath = mList.get(position).getPath();
-                            if (mPath.endsWith(".pdf")) {
+                            String filePath = mList.get(position).getPath();
+                            if (filePath.endsWith(".pdf")) {
                                 intent = new Intent(getActivity(), AllPDFActivity.class);
-                                intent.putExtra(App.FILE_PATH, mPath);
+                                intent.putExtra(App.FILE_PATH, filePath);
                                 startActivity(intent);
                             } else {
                                 intent = new Intent(getActivity(), TbsActivity.class);
-                                intent.putExtra(App.FILE_PATH, mPath);
+                                intent.putExtra(App.FILE_PATH, filePath);
                                 startActivity(intent);
                             }
                         }
@@ -200,7 +200,7 @@ public class FrgTransformFile extends BaseFragment implements FragPdfFile.Update
             }
             swipeRefreshView.setRefreshing(false);
         } else {
-            LoadType();
+            loadType();
         }
     }
 
@@ -209,38 +209,38 @@ public class FrgTransformFile extends BaseFragment implements FragPdfFile.Update
         return mType;
     }
 
-    private void LoadType() {
+    private void loadType() {
         if (mList != null && mList.size() > 0) {
             mListByType = new ArrayList<>();
             for (int i = 0; i < mList.size(); i++) {
                 Conversionfile conversionFile = mList.get(i);
                 // The suffix test reads getName(), while a tap opens getPath(). A record is
                 // therefore filtered by its name even if its path ends differently.
-                String mPath = conversionFile.getName().toLowerCase();
+                String lowerName = conversionFile.getName().toLowerCase();
                 switch (mType) {
                     case 2:
                         // Suffixes are matched without the dot and in lower case.
-                        if (mPath.endsWith("PDF") || mPath.endsWith("pdf")) {
+                        if (lowerName.endsWith("pdf")) {
                             mListByType.add(conversionFile);
                         }
                         break;
                     case 3:
-                        if (mPath.endsWith("doc") || mPath.endsWith("docx")) {
+                        if (lowerName.endsWith("doc") || lowerName.endsWith("docx")) {
                             mListByType.add(conversionFile);
                         }
                         break;
                     case 4:
-                        if (mPath.endsWith("xls") || mPath.endsWith("xlsx")) {
+                        if (lowerName.endsWith("xls") || lowerName.endsWith("xlsx")) {
                             mListByType.add(conversionFile);
                         }
                         break;
                     case 5:
-                        if (mPath.endsWith("ppt") || mPath.endsWith("pptx")) {
+                        if (lowerName.endsWith("ppt") || lowerName.endsWith("pptx")) {
                             mListByType.add(conversionFile);
                         }
                         break;
                     case 6:
-                        if (mPath.endsWith("txt")) {
+                        if (lowerName.endsWith("txt")) {
                             mListByType.add(conversionFile);
                         }
                         break;
@@ -254,14 +254,14 @@ public class FrgTransformFile extends BaseFragment implements FragPdfFile.Update
                     @Override
                     public void onItemClick(int position) {
                         if (mListByType.get(position).getType() != 1) {
-                            String mPath = mListByType.get(position).getPath();
-                            if (mPath.endsWith(".pdf")) {
+                            String filePath = mListByType.get(position).getPath();
+                            if (filePath.endsWith(".pdf")) {
                                 intent = new Intent(getActivity(), AllPDFActivity.class);
-                                intent.putExtra(App.FILE_PATH, mPath);
+                                intent.putExtra(App.FILE_PATH, filePath);
                                 startActivity(intent);
                             } else {
                                 intent = new Intent(getActivity(), TbsActivity.class);
-                                intent.putExtra(App.FILE_PATH, mPath);
+                                intent.putExtra(App.FILE_PATH, filePath);
                                 startActivity(intent);
                             }
                         }
@@ -325,11 +325,11 @@ public class FrgTransformFile extends BaseFragment implements FragPdfFile.Update
 
     private void registerBroadCast() {
         myBroadCast = new MyBroadCast(this);
-        IntentFilter txIntentFilter = new IntentFilter();
-        txIntentFilter.addAction(App.REFRESH_ZHUANHUANFILE_DATA);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(App.REFRESH_ZHUANHUANFILE_DATA);
         // The receiver is registered on the activity, so unregistering must use that same
         // activity.
-        getActivity().registerReceiver(myBroadCast, txIntentFilter);
+        getActivity().registerReceiver(myBroadCast, intentFilter);
     }
 
     private void unregisterBroadCast() {

@@ -55,7 +55,7 @@ public class HomeFrag extends BaseFragment implements UnifiedBannerADListener {
     ButtomDialogView buttomDialogView;
     private Handler mHandler = new Handler();
     RelativeLayout rl_ad;
-    UnifiedBannerView bv;
+    UnifiedBannerView bannerView;
 
     @Override
     protected int getLayoutRes() {
@@ -100,16 +100,16 @@ public class HomeFrag extends BaseFragment implements UnifiedBannerADListener {
      * never gets a second banner.
      */
     private UnifiedBannerView getBanner() {
-        if (bv != null) {
-            return bv;
+        if (bannerView != null) {
+            return bannerView;
         }
-        if (bv != null) {
-            rl_ad.removeView(bv);
-            bv.destroy();
+        if (bannerView != null) {
+            rl_ad.removeView(bannerView);
+            bannerView.destroy();
         }
-        bv = new UnifiedBannerView(getActivity(), Constants.BannerPosID, this);
-        rl_ad.addView(bv, getUnifiedBannerLayoutParams());
-        return bv;
+        bannerView = new UnifiedBannerView(getActivity(), Constants.BannerPosID, this);
+        rl_ad.addView(bannerView, getUnifiedBannerLayoutParams());
+        return bannerView;
     }
     /**
      * The banner spans the full screen width at a 6.4:1 ratio. For example, a 1080 px wide screen
@@ -320,8 +320,8 @@ public class HomeFrag extends BaseFragment implements UnifiedBannerADListener {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
-        if (bv != null) {
-            bv.destroy();
+        if (bannerView != null) {
+            bannerView.destroy();
         }
         unregisterBroadCast();
     }

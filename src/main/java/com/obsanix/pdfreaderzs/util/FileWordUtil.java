@@ -55,14 +55,14 @@ public class FileWordUtil {
         List<FileBean> file = new ArrayList<>();
         Cursor c = null;
         try {
-            String args1 = " mime_type= ?  or " +
+            String selection = " mime_type= ?  or " +
                     "mime_type = ?  or " +
                     "mime_type = ?  or " +
                     "mime_type = ?  or " +
                     "mime_type = ?  or " +
                     "mime_type = ?  or " +
                     "mime_type = ? ";
-            String[] args2 = new String[]{
+            String[] selectionArgs = new String[]{
                     "application/msword",
                     "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
                     "application/vnd.ms-powerpoint",
@@ -73,8 +73,8 @@ public class FileWordUtil {
             };
 
             if (mode == 1) {
-                args1 = " mime_type= ? ";
-                args2 = new String[]{
+                selection = " mime_type= ? ";
+                selectionArgs = new String[]{
                         "application/pdf"
                 };
             }
@@ -86,8 +86,8 @@ public class FileWordUtil {
                             MediaStore.Files.FileColumns.SIZE,
                             MediaStore.Files.FileColumns.DATE_MODIFIED
                     },
-                    args1,
-                    args2,
+                    selection,
+                    selectionArgs,
                     MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC"
             );
             int pathColIndex = c.getColumnIndex(MediaStore.Files.FileColumns.DATA);
@@ -129,11 +129,11 @@ public class FileWordUtil {
      * or TYPE_ZIP.
      */
     public static int getFileType(String filePath) {
-        String filePath_ = filePath.toLowerCase();
-        if (filePath_.endsWith(".doc") || filePath_.endsWith(".docx") ||
-                filePath_.endsWith(".xls") || filePath_.endsWith(".xlsx") ||
-                filePath_.endsWith(".ppt") || filePath_.endsWith(".pptx") ||
-                filePath_.endsWith(".pdf")) {
+        String lowerPath = filePath.toLowerCase();
+        if (lowerPath.endsWith(".doc") || lowerPath.endsWith(".docx") ||
+                lowerPath.endsWith(".xls") || lowerPath.endsWith(".xlsx") ||
+                lowerPath.endsWith(".ppt") || lowerPath.endsWith(".pptx") ||
+                lowerPath.endsWith(".pdf")) {
             return TYPE_DOC;
         } else {
             return -1;
@@ -152,21 +152,21 @@ public class FileWordUtil {
      * Unlisted extensions get the unknown-file icon.
      */
     public static int getFileIconByPath(String path) {
-        String path_ = path.toLowerCase();
+        String lowerPath = path.toLowerCase();
 
-        if (path_.endsWith(".txt")) {
+        if (lowerPath.endsWith(".txt")) {
             return R.mipmap.type_txt;
-        } else if (path_.endsWith(".doc") || path_.endsWith(".docx")) {
+        } else if (lowerPath.endsWith(".doc") || lowerPath.endsWith(".docx")) {
             return R.mipmap.type_doc;
-        } else if (path_.endsWith(".xls") || path_.endsWith(".xlsx")) {
+        } else if (lowerPath.endsWith(".xls") || lowerPath.endsWith(".xlsx")) {
             return R.mipmap.type_xls;
-        } else if (path_.endsWith(".ppt") || path_.endsWith(".pptx")) {
+        } else if (lowerPath.endsWith(".ppt") || lowerPath.endsWith(".pptx")) {
             return R.mipmap.type_ppt;
-        } else if (path_.endsWith(".xml")) {
+        } else if (lowerPath.endsWith(".xml")) {
             return R.mipmap.type_xml;
-        } else if (path_.endsWith(".htm") || path_.endsWith(".html")) {
+        } else if (lowerPath.endsWith(".htm") || lowerPath.endsWith(".html")) {
             return R.mipmap.type_html;
-        } else if (path_.endsWith(".pdf")) {
+        } else if (lowerPath.endsWith(".pdf")) {
             return R.mipmap.type_pdf;
         } else {
             return R.mipmap.unknow_file_icon;

@@ -74,7 +74,7 @@ public class HelpUtils {
         return grayBmp;  
     } 
     //分享到朋友
-    public static void ShareToFriend(Context _context, String title, String content){
+    public static void ShareToFriend(Context context, String title, String content){
 		Intent shareIntent = new Intent();
 		shareIntent.setAction(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -82,26 +82,26 @@ public class HelpUtils {
 		shareIntent.putExtra(Intent.EXTRA_TEXT, content);
 		// NEW_TASK lets this start from a non-activity context.
 		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		_context.startActivity(Intent.createChooser(shareIntent, title));
+		context.startActivity(Intent.createChooser(shareIntent, title));
     }
     /**更新&保存*/
-    public static boolean updateWords(Context context,String words,String response,String time,String type){
+    public static boolean updateWords(Context context,String name,String word,String time,String remark){
     	ContentValues values = new ContentValues();
-    	values.put(App.NAME, words);
-		values.put(App.WORDS, response);
+    	values.put(App.NAME, name);
+		values.put(App.WORDS, word);
     	// Rows are matched by the TIME column; returns true if at least one row changed.
     	int nums = DataSupport.updateAll(HistoryWord.class, values, App.TIME+"=?", String.valueOf(time));
     	return nums > 0;
     }
     /**复制*/
     public static void Copy(Context context,String words){
-    	ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE); 
-        cmb.setText(words);
+    	ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE); 
+        clipboard.setText(words);
     }
     /** 显示键盘 */
-	public static void showKeyboard(EditText Editext, Context context){
+	public static void showKeyboard(EditText editText, Context context){
         InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(Editext, 0);
+        imm.showSoftInput(editText, 0);
 	}
     /**分行*/
     public static String GetTextLineByArray(String paraText,String[] mTexts){
@@ -111,27 +111,25 @@ public class HelpUtils {
         }
         String words = "";
         int len = 0;
-        int cha = 0;
+        int cutLength = 0;
         StringBuilder sb = new StringBuilder();
-        String dd = paraText;
+        String rest = paraText;
         for(int i=0;i<mTexts.length;i++){
             words = mTexts[i];
             len = words.replace(" ","").length();
-            cha = len;
-            if(cha<=4){
-
-            }else {
-                cha = cha+1;
+            cutLength = len;
+            if(cutLength>4){
+                cutLength = cutLength+1;
             }
             // When the remaining text is too short for this entry, all of it is appended on a new
             // line.
-            if(len+1<=dd.length()){
-                words = dd.substring(0, cha);
+            if(len+1<=rest.length()){
+                words = rest.substring(0, cutLength);
                 if(i!=mTexts.length-1) sb.append(words+"\r\n");
                 else sb.append(words);
-                if(dd.length()>=cha)
-                    dd = dd.substring(cha, dd.length());
-            }else sb.append("\r\n"+dd);
+                if(rest.length()>=cutLength)
+                    rest = rest.substring(cutLength, rest.length());
+            }else sb.append("\r\n"+rest);
         }
         return sb.toString();
     }
@@ -191,10 +189,10 @@ public class HelpUtils {
 		return true;
 	}
 	/** 关闭流 */
-	public static void close(Closeable clo) {
+	public static void close(Closeable closeable) {
 		try {
-			if (null != clo)
-				clo.close();
+			if (null != closeable)
+				closeable.close();
 		} catch (Exception e) {
 		}
 	}

@@ -43,9 +43,9 @@ public class ButtomDialogView extends Dialog {
     Conversionfile conversionfile;
     Context context;
     HashMap<String,String> map ;
-    DialogRecyclerViewAdapter mDialogAdpater;
-    private boolean iscancelable;
-    private boolean isBackCanCelable;
+    DialogRecyclerViewAdapter mDialogAdapter;
+    private boolean isCancelable;
+    private boolean isOutsideCancelable;
     /**
      * When true, a rename or delete also updates the database, and refreshData runs only if
      * exactly one row changed.
@@ -57,13 +57,13 @@ public class ButtomDialogView extends Dialog {
      */
     String path;
 
-    public ButtomDialogView(Context context,FileBean fileBean,Conversionfile conversionfile,boolean iscancelable,boolean isBackCanCelable,boolean isSql,String path) {
+    public ButtomDialogView(Context context,FileBean fileBean,Conversionfile conversionfile,boolean isCancelable,boolean isOutsideCancelable,boolean isSql,String path) {
         super(context,R.style.MyDialog);
         this.context  = context;
         this.fileBean = fileBean;
         this.conversionfile = conversionfile;
-        this.iscancelable = iscancelable;
-        this.isBackCanCelable = isBackCanCelable;
+        this.isCancelable = isCancelable;
+        this.isOutsideCancelable = isOutsideCancelable;
         this.isSql= isSql;
         this.path = path;
     }
@@ -124,11 +124,11 @@ public class ButtomDialogView extends Dialog {
             map.put("remark", "");
             mList.add(map);
         }
-        mDialogAdpater = new DialogRecyclerViewAdapter(context, mList);
-        recylerview.setAdapter(mDialogAdpater);
+        mDialogAdapter = new DialogRecyclerViewAdapter(context, mList);
+        recylerview.setAdapter(mDialogAdapter);
 
         //设置item的监听事件的回调
-        mDialogAdpater.setItemClickListener((position) -> {
+        mDialogAdapter.setItemClickListener((position) -> {
 
             switch (position){
                 case 0:
@@ -285,9 +285,9 @@ public class ButtomDialogView extends Dialog {
         });
 
         // 按下返回键是否取消dialog
-        setCancelable(iscancelable);
+        setCancelable(isCancelable);
         // 点击空白处是否取消dialog
-        setCanceledOnTouchOutside(isBackCanCelable);
+        setCanceledOnTouchOutside(isOutsideCancelable);
 
         Window window = this.getWindow();
         // Anchors the sheet to the bottom at full width, with height following its content.

@@ -138,9 +138,9 @@ public class ChoicePdfAct extends BaseActivity {
 				convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.list_item_hbpdf,
 					parent, false);
 				holder = new ViewHolder();
-				holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-				holder.tv_index = (TextView) convertView.findViewById(R.id.tv_flag);
-				holder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
+				holder.name = convertView.findViewById(R.id.tv_name);
+				holder.tv_index = convertView.findViewById(R.id.tv_flag);
+				holder.iv_delete = convertView.findViewById(R.id.iv_delete);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -384,8 +384,7 @@ public class ChoicePdfAct extends BaseActivity {
 		dismissDialog();
 		// The activity closes only when the record is stored. Otherwise the dialog closes and the
 		// screen stays open.
-		boolean is = DataSqlHelper.AddConversionfile(this, name, path);
-		if (is) {
+		if (DataSqlHelper.AddConversionfile(this, name, path)) {
 			Toast.makeText(ChoicePdfAct.this, "合成成功", Toast.LENGTH_SHORT).show();
 			finish();
 		}

@@ -170,8 +170,7 @@ public class PdfChaiFenActivity extends BaseActivity {
                         chaiFenPath=App.getDownloadDir(App.FILE_URL)+name;
                         // Runs off the main thread. The result reaches the UI only as message 1 or
                         // 2 through uiHandler.
-                        boolean chaiFen = PdfUtil.ExtractPages(path, chaiFenPath, chaiFlag);
-                        if(chaiFen){
+                        if(PdfUtil.ExtractPages(path, chaiFenPath, chaiFlag)){
                             uiHandler.sendEmptyMessage(1);
                         }else{
                             uiHandler.sendEmptyMessage(2);
@@ -346,7 +345,7 @@ public class PdfChaiFenActivity extends BaseActivity {
                     chaiIndex.remove((Integer)position);
                 }else{
                     viewHolder.cb_delete.setChecked(true);
-                    chaiIndex.add((Integer)position);
+                    chaiIndex.add(position);
                 }
             });
             // The checkbox state is rebuilt from chaiIndex on each bind because a recycled view

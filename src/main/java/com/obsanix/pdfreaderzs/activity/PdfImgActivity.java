@@ -222,8 +222,7 @@ public class PdfImgActivity extends BaseActivity{
             // of the returned list is used.
             showDialog("正在获取分享图片...");
             new Thread(()->{
-                ArrayList<String> pathPdfToBitmap = PdfUtil.getPathPdfToBitmap(mCtx, new File(path), position, uiHandler);
-                sharePath=pathPdfToBitmap.get(0);
+                sharePath=PdfUtil.getPathPdfToBitmap(mCtx, new File(path), position, uiHandler).get(0);
                 uiHandler.sendEmptyMessage(1);
             }).start();
         }

@@ -55,9 +55,9 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
     public static final String IMAGE_PATH = "imagePath";
     public static int mStaticSelectedItem;
     public static String[] strLanguage = new String[70];
-    private static final int DECODEING_PROCESS_FAILD = 2002;
-    private static final int INITLANGUAGE_PROCESS_FAILD = 2003;
-    private static final int BD_DECODEING_PROCESS_FINISH = 2004;
+    private static final int DECODING_PROCESS_FAILED = 2002;
+    private static final int RECOGNITION_EMPTY = 2003;
+    private static final int BD_DECODING_PROCESS_FINISH = 2004;
     public Bitmap mBitmap;
     public int mSelectedItem;
     public int mOpenSetLangFlg;
@@ -152,9 +152,8 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
         et_result.setText(data.getWord());
         et_remark.setText(data.getRemark());
         tv_time.setText(data.getTime());
-        String cropperImage = data.getCropperImage();
         Glide.with(this)
-                .load(cropperImage)
+                .load(data.getCropperImage())
                 .into(iv_iamge);
     }
 
@@ -259,18 +258,18 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
     /**
      * The recognizer is given the file path. Its listener only posts messages, so the view updates
      * run on the thread that owns mHandler. A null or empty result is sent as
-     * INITLANGUAGE_PROCESS_FAILD, which just closes the dialog.
+     * RECOGNITION_EMPTY, which just closes the dialog.
      */
-    private void BDOcr(String mCurrentPhotoPath) {
-        RecognizeService.recGeneralBasic(this, mCurrentPhotoPath,
+    private void BDOcr(String photoPath) {
+        RecognizeService.recGeneralBasic(this, photoPath,
                 new RecognizeService.ServiceListener() {
                     @Override
                     public void onResult(String result) {
                         bdResult = result;
                         if (bdResult == null || bdResult.equals("")) {
-                            mHandler.sendMessage(mHandler.obtainMessage(INITLANGUAGE_PROCESS_FAILD));
+                            mHandler.sendMessage(mHandler.obtainMessage(RECOGNITION_EMPTY));
                         } else {
-                            mHandler.sendMessage(mHandler.obtainMessage(BD_DECODEING_PROCESS_FINISH));
+                            mHandler.sendMessage(mHandler.obtainMessage(BD_DECODING_PROCESS_FINISH));
                         }
                     }
                 });
@@ -311,12 +310,11 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
     /**
      * 旋转Bitmap
      */
-    public static Bitmap rotateBitmap(int degrees, Bitmap bitmaps) {
+    public static Bitmap rotateBitmap(int degrees, Bitmap source) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
-        Bitmap bitmap = Bitmap.createBitmap(bitmaps, 0, 0,
-                bitmaps.getWidth(), bitmaps.getHeight(), matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(source, 0, 0,
+                source.getWidth(), source.getHeight(), matrix, true);
     }
 
     @Override
@@ -364,10 +362,9 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_fanyi:
                 if(!StringUtil.isEmpty(et_result.getText().toString())){
-                    String fanyi = et_result.getText().toString();
                     // The text is URL-encoded so line breaks and symbols survive inside the
                     // translation page's fragment.
-                    String result = URLEncoder.encode(fanyi);
+                    String result = URLEncoder.encode(et_result.getText().toString());
                     Intent fanyiIntent = new Intent(this, BrowserActivity.class);
                     fanyiIntent.putExtra(App.NAME, "翻译");
                     fanyiIntent.putExtra(App.ISLLQ, "0");
@@ -397,8 +394,7 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
             data.setWord(word);
             data.setTime(mTime);
             data.setCollection(0);
-            boolean isSuccess = data.save();
-            if (isSuccess) {
+            if (data.save()) {
                 // Setting this makes onDestroy send the refresh broadcast.
                 isHasSave = true;
             } else {
@@ -470,17 +466,17 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
             // All three outcomes dismiss the spinner, but only a successful recognition fills the
             // view and saves.
             switch (msg.what) {
-                case INITLANGUAGE_PROCESS_FAILD:
+                case RECOGNITION_EMPTY:
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
                     break;
-                case DECODEING_PROCESS_FAILD:
+                case DECODING_PROCESS_FAILED:
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
                     break;
-                case BD_DECODEING_PROCESS_FINISH:
+                case BD_DECODING_PROCESS_FINISH:
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }

@@ -82,12 +82,12 @@ public class FragPdfFile extends BaseFragment {
                 if (dialog == null) {
                     dialog = new Dialog(getActivity(), R.style.TYPE_Dialog);
                     dialog.setContentView(R.layout.type_dialog);
-                    tv_all = (TextView) dialog.findViewById(R.id.tv_all);
-                    tv_pdf = (TextView) dialog.findViewById(R.id.tv_pdf);
-                    tv_word = (TextView) dialog.findViewById(R.id.tv_doc);
-                    tv_excel = (TextView) dialog.findViewById(R.id.tv_excel);
-                    tv_ppt = (TextView) dialog.findViewById(R.id.tv_ppt);
-                    tv_txt = (TextView) dialog.findViewById(R.id.tv_txt);
+                    tv_all = dialog.findViewById(R.id.tv_all);
+                    tv_pdf = dialog.findViewById(R.id.tv_pdf);
+                    tv_word = dialog.findViewById(R.id.tv_doc);
+                    tv_excel = dialog.findViewById(R.id.tv_excel);
+                    tv_ppt = dialog.findViewById(R.id.tv_ppt);
+                    tv_txt = dialog.findViewById(R.id.tv_txt);
                     Window window = dialog.getWindow();
                     // With RIGHT gravity, lp.x is an offset in from the right edge. A 300 px wide
                     // tv_type gives x = 60 and, if 48 px tall, y = 48, which puts the dialog just

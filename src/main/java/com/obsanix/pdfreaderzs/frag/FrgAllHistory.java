@@ -81,7 +81,7 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
      */
     private List<HistoryWord> data;
     private MyBaseAdapter myBaseAdapter;
-    public ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
     /**
      * Last page fetched by loadHistory; it is written in the posted task and read back in the UI
      * runnable.
@@ -221,8 +221,8 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
                 }
                 final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_listviewitem_delete, null);
 
-                Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
-                Button btnOk = (Button) dialogView.findViewById(R.id.btn_ok);
+                Button btnCancel = dialogView.findViewById(R.id.btn_cancel);
+                Button btnOk = dialogView.findViewById(R.id.btn_ok);
 
                 final MyDialog dialog = new MyDialog(getActivity(), R.style.myDialog, dialogView);
                 dialog.show();
@@ -274,10 +274,10 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
                 // The camera opens only after MainActivity.hasGotToken is set; otherwise the user
                 // gets a retry message.
                 if (MainActivity.hasGotToken) {
-                    Intent intent2 = new Intent(getActivity(), CameraActivity.class);
-                    intent2.putExtra("outputFilePath", outputFilePath);
-                    intent2.putExtra("contentType", "general");
-                    startActivity(intent2);
+                    Intent cameraIntent = new Intent(getActivity(), CameraActivity.class);
+                    cameraIntent.putExtra("outputFilePath", outputFilePath);
+                    cameraIntent.putExtra("contentType", "general");
+                    startActivity(cameraIntent);
                 } else {
                     Toast.makeText(getActivity(), "数据初始化错误,请稍后重试。", Toast.LENGTH_SHORT).show();
                 }
@@ -341,8 +341,7 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
     }
 
     private void setLastUpdateTime() {
-        String text = formatDateTime(System.currentTimeMillis());
-        mPullListView.setLastUpdatedLabel(text);
+        mPullListView.setLastUpdatedLabel(formatDateTime(System.currentTimeMillis()));
     }
 
     private String formatDateTime(long time) {
@@ -440,9 +439,7 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            final int position = i;
-            int type = getItemViewType(i);
+        public View getView(int position, View view, ViewGroup viewGroup) {
 
             ViewHolder viewHolder;
             // A recycled view is reused only when it carries a ViewHolder tag.
@@ -450,22 +447,21 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
 // 如果convertView为空，就新建一个
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.listviewitem_allhistory, null);
-                viewHolder.iv_cropimage = (ImageView) view.findViewById(R.id.iv_cropimage);
-                viewHolder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-                viewHolder.tv_time = (TextView) view.findViewById(R.id.tv_time);
-                viewHolder.fl_checkbox = (FrameLayout) view.findViewById(R.id.fl_checkbox);
-                viewHolder.ll_checkbox = (LinearLayout) view.findViewById(R.id.ll_checkbox);
-                viewHolder.cb_delete = (CheckBox) view.findViewById(R.id.cb_delete);
+                viewHolder.iv_cropimage = view.findViewById(R.id.iv_cropimage);
+                viewHolder.tv_name = view.findViewById(R.id.tv_name);
+                viewHolder.tv_time = view.findViewById(R.id.tv_time);
+                viewHolder.fl_checkbox = view.findViewById(R.id.fl_checkbox);
+                viewHolder.ll_checkbox = view.findViewById(R.id.ll_checkbox);
+                viewHolder.cb_delete = view.findViewById(R.id.cb_delete);
                 view.setTag(viewHolder);
             } else {
 // 已经创建了存储Item中控件的viewHolder 直接获取缓存中的数据
                 viewHolder = (ViewHolder) view.getTag();
             }
 
-            HistoryWord item = data.get(i);
+            HistoryWord item = data.get(position);
 
-            String url = item.getCropperImage();
-            Glide.with(mContext).load(url).apply(requestOptions).into(viewHolder.iv_cropimage);
+            Glide.with(mContext).load(item.getCropperImage()).apply(requestOptions).into(viewHolder.iv_cropimage);
 
 
             // Falls back to the recognised word when the name is null or empty.
@@ -520,8 +516,8 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
             // mContext is cast to Activity; the adapter is built with getActivity().
             final View view = ((Activity) mContext).getLayoutInflater().inflate(R.layout.dialog_listviewitem_delete, null);
 
-            Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
-            Button btnOk = (Button) view.findViewById(R.id.btn_ok);
+            Button btnCancel = view.findViewById(R.id.btn_cancel);
+            Button btnOk = view.findViewById(R.id.btn_ok);
 
             final MyDialog dialog = new MyDialog(mContext, R.style.myDialog, view);
             dialog.show();
@@ -615,19 +611,16 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
      */
     private List<HistoryWord> findAllHistory() {
         // limit 偏移量,每页条数
-        List<HistoryWord> list = DataSupport.where("1=1 order by id desc limit " + data.size() + "," + LIMIT).find(HistoryWord.class);
-        return list;
+        return DataSupport.where("1=1 order by id desc limit " + data.size() + "," + LIMIT).find(HistoryWord.class);
     }
 
 
     /**
-     * True when at least one row with this id was removed. The local deleteCount shadows the
-     * field.
+     * True when at least one row with this id was removed.
      */
     private boolean deleteHistory(HistoryWord item) {
         // delete数据库中该条数据
-        int deleteCount = DataSupport.deleteAll(HistoryWord.class, "id = " + item.getId());
-        return deleteCount > 0;
+        return DataSupport.deleteAll(HistoryWord.class, "id = " + item.getId()) > 0;
     }
 
     /**
@@ -713,8 +706,7 @@ public class FrgAllHistory extends BaseFragment implements View.OnClickListener,
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            if (App.REFRESH_HOME_DATA.equals(action)) {
+            if (App.REFRESH_HOME_DATA.equals(intent.getAction())) {
                 mWeakParent.get().refresh();
             }
         }

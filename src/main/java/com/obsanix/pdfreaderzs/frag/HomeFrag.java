@@ -151,14 +151,13 @@ public class HomeFrag extends BaseFragment implements UnifiedBannerADListener {
                 break;
 
             case R.id.pdftowordsmall:
-                // Small and large Word use the same screen and differ only in the is_small flag
+                // Small and large Word use the same screen and differ only in the isSmall flag
                 // given to getUrl.
-                String url = getUrl(5, true);
                 pdfIntent = new Intent(getActivity(), BrowserActivity.class);
                 pdfIntent.putExtra(App.NAME, "PDF转Word");
                 pdfIntent.putExtra(App.ISLLQ, "0");
                 pdfIntent.putExtra(App.PINGBI, "");
-                pdfIntent.putExtra(App.WEBURL, url);
+                pdfIntent.putExtra(App.WEBURL, getUrl(5, true));
                 startActivity(pdfIntent);
                 break;
             case R.id.pdftoword:
@@ -197,39 +196,38 @@ public class HomeFrag extends BaseFragment implements UnifiedBannerADListener {
      * the JSON is malformed, or any entry checked before a match lacks "name" or "url", the
      * built-in address below is returned.
      */
-    public String getUrl(int position, boolean is_small) {
-        String s = App.getPDFZhuanHuanUrl(getActivity());
+    public String getUrl(int position, boolean isSmall) {
         try {
-            JSONArray jsonArray = new JSONArray(s);
+            JSONArray jsonArray = new JSONArray(App.getPDFZhuanHuanUrl(getActivity()));
             String url = "";
 
-            String str;
+            String toolName;
             if (position == 5) {
-                str = "PDF转Word";
+                toolName = "PDF转Word";
             } else if (position == 6) {
-                str = "PDF转Excel";
+                toolName = "PDF转Excel";
             } else if (position == 7) {
-                str = "PDF转PPT";
+                toolName = "PDF转PPT";
             } else {
-                str = "PDF转Word";
+                toolName = "PDF转Word";
             }
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String name = jsonObject.getString("name");
                 // This is overwritten on every entry and is returned only on a match.
                 url = jsonObject.getString("url");
-                if (str.equals("PDF转Word")) {
-                    if (is_small) {//小word
-                        if (name.equals(str) && i == 0) {
+                if (toolName.equals("PDF转Word")) {
+                    if (isSmall) {//小word
+                        if (name.equals(toolName) && i == 0) {
                             return url;
                         }
                     } else {//大word
-                        if (name.equals(str) && i == 1) {
+                        if (name.equals(toolName) && i == 1) {
                             return url;
                         }
                     }
                 } else {
-                    if (name.equals(str)) {
+                    if (name.equals(toolName)) {
                         return url;
                     }
                 }
@@ -240,7 +238,7 @@ public class HomeFrag extends BaseFragment implements UnifiedBannerADListener {
         // Built-in addresses per position. Any position other than 5, 6 or 7 gets the same page as
         // large Word.
         if (position == 5) {
-            if (is_small) {
+            if (isSmall) {
                 return "https://www.addpdf.cn/pdf-to-word";
             } else {
                 return "https://www.pdfpai.com/pdf-to-word";
@@ -355,9 +353,8 @@ public class HomeFrag extends BaseFragment implements UnifiedBannerADListener {
         }
 
         @Override
-        public void onReceive(Context mContext, Intent mIntent) {
-            String action = mIntent.getAction();
-            if (App.REFRESH_LATE_DATA.equals(action)) {
+        public void onReceive(Context context, Intent intent) {
+            if (App.REFRESH_LATE_DATA.equals(intent.getAction())) {
                 mWeakParent.get().load();
             }
         }

@@ -33,8 +33,7 @@ public class DataSqlHelper {
         data.setRemark("");
         data.save();
         // Sent only after the row is saved, so listeners can read the new entry.
-        Intent intent = new Intent(App.REFRESH_LATE_DATA);
-        context.sendBroadcast(intent);
+        context.sendBroadcast(new Intent(App.REFRESH_LATE_DATA));
     }
 
     public static int deleteHistoryData(int id) {
@@ -60,8 +59,7 @@ public class DataSqlHelper {
         data.setName(name);
         data.setPath(path);
         data.setTime(String.valueOf(System.currentTimeMillis() / 1000L));
-        Intent intent = new Intent(App.REFRESH_ZHUANHUANFILE_DATA);
-        context.sendBroadcast(intent);
+        context.sendBroadcast(new Intent(App.REFRESH_ZHUANHUANFILE_DATA));
         return data.save();
     }
 

@@ -141,11 +141,7 @@ public class FileWordUtil {
     }
 
     public static boolean isExists(String path) {
-        File file = new File(path);
-        if (file.exists()) {
-            return true;
-        }
-        return false;
+        return new File(path).exists();
     }
 
     /**

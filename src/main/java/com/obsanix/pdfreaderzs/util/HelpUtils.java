@@ -68,8 +68,7 @@ public class HelpUtils {
         ColorMatrix cm = new ColorMatrix();  
         // Saturation 0 maps each pixel to its luminance.
         cm.setSaturation(0);  
-        ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);  
-        paint.setColorFilter(f);  
+        paint.setColorFilter(new ColorMatrixColorFilter(cm));  
         canvas.drawBitmap(bmp, 0,0, paint);  
         return grayBmp;  
     } 
@@ -90,8 +89,7 @@ public class HelpUtils {
     	values.put(App.NAME, name);
 		values.put(App.WORDS, word);
     	// Rows are matched by the TIME column; returns true if at least one row changed.
-    	int nums = DataSupport.updateAll(HistoryWord.class, values, App.TIME+"=?", String.valueOf(time));
-    	return nums > 0;
+    	return DataSupport.updateAll(HistoryWord.class, values, App.TIME+"=?", String.valueOf(time)) > 0;
     }
     /**复制*/
     public static void Copy(Context context,String words){

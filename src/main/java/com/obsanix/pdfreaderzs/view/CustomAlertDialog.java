@@ -37,10 +37,10 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
         View view = inflater.inflate(R.layout.dialog_custom_alert, null);
         setContentView(view);
 
-        titleTV = (TextView) view.findViewById(R.id.tv_title);
-        msgTV = (TextView) view.findViewById(R.id.tv_msg);
-        leftBtn = (Button) view.findViewById(R.id.btn_alert_left);
-        rightBtn = (Button) view.findViewById(R.id.btn_alert_right);
+        titleTV = view.findViewById(R.id.tv_title);
+        msgTV = view.findViewById(R.id.tv_msg);
+        leftBtn = view.findViewById(R.id.btn_alert_left);
+        rightBtn = view.findViewById(R.id.btn_alert_right);
         diView = view.findViewById(R.id.di_line);
         leftBtn.setOnClickListener(this);
         rightBtn.setOnClickListener(this);

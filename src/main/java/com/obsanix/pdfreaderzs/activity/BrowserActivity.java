@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.obsanix.pdfreaderzs.App;
 import com.obsanix.pdfreaderzs.R;
 import com.obsanix.pdfreaderzs.base.BaseActivity;
 
@@ -35,10 +34,10 @@ public class BrowserActivity extends BaseActivity {
         tv_title = findViewById(R.id.tv_title);
         webview = findViewById(R.id.webview);
 
-        name = getIntent().getStringExtra(App.NAME);
-        url = getIntent().getStringExtra(App.WEBURL);
-        isllq = getIntent().getStringExtra(App.ISLLQ);
-        pingbi = getIntent().getStringExtra(App.PINGBI);
+        name = getIntent().getStringExtra("name");
+        url = getIntent().getStringExtra("url");
+        isllq = getIntent().getStringExtra("isllq");
+        pingbi = getIntent().getStringExtra("pingbi");
         tv_title.setText(name);
 
         WebSettings settings = webview.getSettings();

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists PDF files for one mode chosen by the App.PDF_TYPE extra. In mode 1, the user ticks files
+ * Lists PDF files for one mode chosen by the "pdf_type" extra. In mode 1, the user ticks files
  * into a draggable list below and merges them into one PDF.
  */
 public class ChoicePdfAct extends BaseActivity {
@@ -76,7 +76,7 @@ public class ChoicePdfAct extends BaseActivity {
 	@Override
 	protected void initData() {
 		Bundle b = getIntent().getExtras();
-		type = b.getInt(App.PDF_TYPE);
+		type = b.getInt("pdf_type");
 		//默认不显示合并按钮
 		btn_heibing.setVisibility(View.GONE);
 		//初始化Title

@@ -26,7 +26,6 @@ import com.obsanix.pdfreaderzs.base.BaseActivity;
 import com.obsanix.pdfreaderzs.bdocr.CameraActivity;
 import com.obsanix.pdfreaderzs.bdocr.RecognizeService;
 import com.obsanix.pdfreaderzs.data.HistoryWord;
-import com.obsanix.pdfreaderzs.frag.FrgAllHistory;
 import com.obsanix.pdfreaderzs.util.BDOrc;
 import com.obsanix.pdfreaderzs.util.HelpUtils;
 import com.obsanix.pdfreaderzs.util.StringUtil;
@@ -128,12 +127,11 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
         initDialog();
         tv_title.setText("扫描结果");
 
-        // A FrgAllHistory.HISTORY_WORD_BUNDLE extra means a saved record is shown without
-        // recognition. Otherwise a new scan starts from the IMAGE_PATH extra, so one of the two
-        // must be supplied.
+        // A "historyword" extra means a saved record is shown without recognition. Otherwise a new
+        // scan starts from the IMAGE_PATH extra, so one of the two must be supplied.
         Bundle extras = getIntent().getExtras();
-        if(extras.containsKey(FrgAllHistory.HISTORY_WORD_BUNDLE)){
-            data = (HistoryWord) extras.getSerializable(FrgAllHistory.HISTORY_WORD_BUNDLE);
+        if(extras.containsKey("historyword")){
+            data = (HistoryWord) extras.getSerializable("historyword");
             initLoadData();
         }else{
             startScan();
@@ -366,10 +364,10 @@ public class ResultScanActivity extends BaseActivity implements View.OnClickList
                     // translation page's fragment.
                     String result = URLEncoder.encode(et_result.getText().toString());
                     Intent fanyiIntent = new Intent(this, BrowserActivity.class);
-                    fanyiIntent.putExtra(App.NAME, "翻译");
-                    fanyiIntent.putExtra(App.ISLLQ, "0");
-                    fanyiIntent.putExtra(App.PINGBI, "");
-                    fanyiIntent.putExtra(App.WEBURL, "https://fanyi.baidu.com/#zh/en/" + result);
+                    fanyiIntent.putExtra("name", "翻译");
+                    fanyiIntent.putExtra("isllq", "0");
+                    fanyiIntent.putExtra("pingbi", "");
+                    fanyiIntent.putExtra("url", "https://fanyi.baidu.com/#zh/en/" + result);
                     startActivity(fanyiIntent);
                 }
                 break;

@@ -20,21 +20,21 @@ import com.obsanix.pdfreaderzs.R;
 public class ResultScanActivity_ViewBinding implements Unbinder {
   private ResultScanActivity target;
 
-  private View ivIamgeView;
+  private View viewIvIamge;
 
-  private View llNodataView;
+  private View viewLlNodata;
 
-  private View tvEditView;
+  private View viewTvEdit;
 
-  private View tvAddView;
+  private View viewTvAdd;
 
-  private View tvCopyView;
+  private View viewTvCopy;
 
-  private View tvFanyiView;
+  private View viewTvFanyi;
 
-  private View tvShareView;
+  private View viewTvShare;
 
-  private View ivReturnView;
+  private View viewIvReturn;
 
   public ResultScanActivity_ViewBinding(ResultScanActivity target) {
     // Binds against the window's decor view, so the content view must already be set before this
@@ -50,7 +50,7 @@ public class ResultScanActivity_ViewBinding implements Unbinder {
     // that error message.
     view = Utils.findRequiredView(source, R.id.iv_iamge, "field 'iv_iamge' and method 'onClick'");
     target.iv_iamge = Utils.castView(view, R.id.iv_iamge, "field 'iv_iamge'", ImageView.class);
-    ivIamgeView = view;
+    viewIvIamge = view;
     // Debounced listeners drop a click that arrives while another debounced click is still
     // pending, so a double tap does not trigger onClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -66,7 +66,7 @@ public class ResultScanActivity_ViewBinding implements Unbinder {
     target.tv_nodata = Utils.findRequiredViewAsType(source, R.id.tv_nodata, "field 'tv_nodata'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_nodata, "field 'll_nodata' and method 'onClick'");
     target.ll_nodata = Utils.castView(view, R.id.ll_nodata, "field 'll_nodata'", LinearLayout.class);
-    llNodataView = view;
+    viewLlNodata = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -78,7 +78,7 @@ public class ResultScanActivity_ViewBinding implements Unbinder {
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_edit, "field 'tv_edit' and method 'onClick'");
     target.tv_edit = Utils.castView(view, R.id.tv_edit, "field 'tv_edit'", TextView.class);
-    tvEditView = view;
+    viewTvEdit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -88,7 +88,7 @@ public class ResultScanActivity_ViewBinding implements Unbinder {
     // The remaining clickable views are not stored on the activity. They are kept here only so
     // unbind can detach their listeners.
     view = Utils.findRequiredView(source, R.id.tv_add, "method 'onClick'");
-    tvAddView = view;
+    viewTvAdd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -96,7 +96,7 @@ public class ResultScanActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_copy, "method 'onClick'");
-    tvCopyView = view;
+    viewTvCopy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -104,7 +104,7 @@ public class ResultScanActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_fanyi, "method 'onClick'");
-    tvFanyiView = view;
+    viewTvFanyi = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -112,7 +112,7 @@ public class ResultScanActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_share, "method 'onClick'");
-    tvShareView = view;
+    viewTvShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -120,7 +120,7 @@ public class ResultScanActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_return, "method 'onClick'");
-    ivReturnView = view;
+    viewIvReturn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -152,21 +152,21 @@ public class ResultScanActivity_ViewBinding implements Unbinder {
 
     // The listeners hold the target, so they are cleared to stop the views from keeping the
     // activity reachable.
-    ivIamgeView.setOnClickListener(null);
-    ivIamgeView = null;
-    llNodataView.setOnClickListener(null);
-    llNodataView = null;
-    tvEditView.setOnClickListener(null);
-    tvEditView = null;
-    tvAddView.setOnClickListener(null);
-    tvAddView = null;
-    tvCopyView.setOnClickListener(null);
-    tvCopyView = null;
-    tvFanyiView.setOnClickListener(null);
-    tvFanyiView = null;
-    tvShareView.setOnClickListener(null);
-    tvShareView = null;
-    ivReturnView.setOnClickListener(null);
-    ivReturnView = null;
+    viewIvIamge.setOnClickListener(null);
+    viewIvIamge = null;
+    viewLlNodata.setOnClickListener(null);
+    viewLlNodata = null;
+    viewTvEdit.setOnClickListener(null);
+    viewTvEdit = null;
+    viewTvAdd.setOnClickListener(null);
+    viewTvAdd = null;
+    viewTvCopy.setOnClickListener(null);
+    viewTvCopy = null;
+    viewTvFanyi.setOnClickListener(null);
+    viewTvFanyi = null;
+    viewTvShare.setOnClickListener(null);
+    viewTvShare = null;
+    viewIvReturn.setOnClickListener(null);
+    viewIvReturn = null;
   }
 }

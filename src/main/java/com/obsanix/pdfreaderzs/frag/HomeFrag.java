@@ -124,24 +124,24 @@ public class HomeFrag extends BaseFragment implements UnifiedBannerADListener {
 
     /**
      * This uses the numbering in the comment under pdftoppt. Types 1 to 3 go to ChoicePdfAct as
-     * App.PDF_TYPE, image to PDF has its own screen, and 5 to 7 are resolved to a web page by
+     * "pdf_type", image to PDF has its own screen, and 5 to 7 are resolved to a web page by
      * getUrl.
      */
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.pdftohebing:
                 pdfIntent = new Intent(getActivity(), ChoicePdfAct.class);
-                pdfIntent.putExtra(App.PDF_TYPE, 1);
+                pdfIntent.putExtra("pdf_type", 1);
                 startActivity(pdfIntent);
                 break;
             case R.id.pdftochaifen:
                 pdfIntent = new Intent(getActivity(), ChoicePdfAct.class);
-                pdfIntent.putExtra(App.PDF_TYPE, 2);
+                pdfIntent.putExtra("pdf_type", 2);
                 startActivity(pdfIntent);
                 break;
             case R.id.pdftoimg:
                 pdfIntent = new Intent(getActivity(), ChoicePdfAct.class);
-                pdfIntent.putExtra(App.PDF_TYPE, 3);
+                pdfIntent.putExtra("pdf_type", 3);
                 startActivity(pdfIntent);
                 break;
 
@@ -154,35 +154,35 @@ public class HomeFrag extends BaseFragment implements UnifiedBannerADListener {
                 // Small and large Word use the same screen and differ only in the isSmall flag
                 // given to getUrl.
                 pdfIntent = new Intent(getActivity(), BrowserActivity.class);
-                pdfIntent.putExtra(App.NAME, "PDF转Word");
-                pdfIntent.putExtra(App.ISLLQ, "0");
-                pdfIntent.putExtra(App.PINGBI, "");
-                pdfIntent.putExtra(App.WEBURL, getUrl(5, true));
+                pdfIntent.putExtra("name", "PDF转Word");
+                pdfIntent.putExtra("isllq", "0");
+                pdfIntent.putExtra("pingbi", "");
+                pdfIntent.putExtra("url", getUrl(5, true));
                 startActivity(pdfIntent);
                 break;
             case R.id.pdftoword:
                 pdfIntent = new Intent(getActivity(), BrowserActivity.class);
-                pdfIntent.putExtra(App.NAME, "PDF转Word");
-                pdfIntent.putExtra(App.ISLLQ, "0");
-                pdfIntent.putExtra(App.PINGBI, "");
-                pdfIntent.putExtra(App.WEBURL, getUrl(5, false));
+                pdfIntent.putExtra("name", "PDF转Word");
+                pdfIntent.putExtra("isllq", "0");
+                pdfIntent.putExtra("pingbi", "");
+                pdfIntent.putExtra("url", getUrl(5, false));
                 startActivity(pdfIntent);
                 break;
             case R.id.pdftoexcel:
                 pdfIntent = new Intent(getActivity(), BrowserActivity.class);
-                pdfIntent.putExtra(App.NAME, "PDF转Excel");
-                pdfIntent.putExtra(App.ISLLQ, "0");
-                pdfIntent.putExtra(App.PINGBI, "");
-                pdfIntent.putExtra(App.WEBURL, getUrl(6, false));
+                pdfIntent.putExtra("name", "PDF转Excel");
+                pdfIntent.putExtra("isllq", "0");
+                pdfIntent.putExtra("pingbi", "");
+                pdfIntent.putExtra("url", getUrl(6, false));
                 startActivity(pdfIntent);
                 break;
             case R.id.pdftoppt:
 //                1.PDF合并2.PDF拆分3.PDF转图片4.图片转PDF5.PDF转Word6.PDF转Excel7.PDF转PPT
                 pdfIntent = new Intent(getActivity(), BrowserActivity.class);
-                pdfIntent.putExtra(App.NAME, "PDF转PPT");
-                pdfIntent.putExtra(App.ISLLQ, "0");
-                pdfIntent.putExtra(App.PINGBI, "");
-                pdfIntent.putExtra(App.WEBURL, getUrl(7, false));
+                pdfIntent.putExtra("name", "PDF转PPT");
+                pdfIntent.putExtra("isllq", "0");
+                pdfIntent.putExtra("pingbi", "");
+                pdfIntent.putExtra("url", getUrl(7, false));
                 startActivity(pdfIntent);
                 break;
         }

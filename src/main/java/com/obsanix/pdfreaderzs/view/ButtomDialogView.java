@@ -232,19 +232,17 @@ public class ButtomDialogView extends Dialog {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
-                                        String path;
+                                        String filePath;
                                         if(fileBean != null) {
-                                           path = fileBean.getPath();
+                                           filePath = fileBean.getPath();
                                         }else if(conversionfile != null){
-                                            path = conversionfile.getPath();
+                                            filePath = conversionfile.getPath();
                                         }else{
-                                            // The local variable shadows the field, so the field
-                                            // has to be reached through ButtomDialogView.this.
-                                            path = ButtomDialogView.this.path;
+                                            filePath = path;
                                         }
-                                        Util.deleteFile(path);
+                                        Util.deleteFile(filePath);
                                         if(isSql) {
-                                            int count = DataSqlHelper.deleteByPath(path);
+                                            int count = DataSqlHelper.deleteByPath(filePath);
                                             if (count == 1) {
                                                 if (updateFileInterface != null) {
                                                     // Null name and path tell the listener that the file
@@ -307,14 +305,14 @@ public class ButtomDialogView extends Dialog {
     final String getNewFilePath(String oldPath,String name){
         int index = oldPath.lastIndexOf("/");
         // Empty when the name has no extension.
-        String type = oldPath.lastIndexOf(".") > index ? oldPath.substring(oldPath.lastIndexOf(".")) : "";
-        String path = oldPath.substring(0, index + 1);
+        String extension = oldPath.lastIndexOf(".") > index ? oldPath.substring(oldPath.lastIndexOf(".")) : "";
+        String folder = oldPath.substring(0, index + 1);
         String newPath;
         if(name.contains(".")){
 
-            newPath = path +  name;
+            newPath = folder +  name;
         }else{
-            newPath = path +  name + type;
+            newPath = folder +  name + extension;
         }
         return newPath;
     }

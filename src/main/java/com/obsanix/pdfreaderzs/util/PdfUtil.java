@@ -22,7 +22,6 @@ import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,8 +75,8 @@ public class PdfUtil {
             e.printStackTrace();
             return false;
         } finally {
-            closeQuietly(out);
-            closeQuietly(src);
+            HelpUtils.close(out);
+            HelpUtils.close(src);
         }
     }
 
@@ -128,7 +127,7 @@ public class PdfUtil {
             e.printStackTrace();
             paths.clear();
         } finally {
-            closeQuietly(document);
+            HelpUtils.close(document);
         }
         return paths;
     }
@@ -218,19 +217,9 @@ public class PdfUtil {
             e.printStackTrace();
             return false;
         } finally {
-            closeQuietly(document);
+            HelpUtils.close(document);
             if (!saved) {
                 new File(outPath).delete();
-            }
-        }
-    }
-
-    private static void closeQuietly(PDDocument document) {
-        if (document != null) {
-            try {
-                document.close();
-            } catch (IOException e) {
-                e.printStackTrace();
             }
         }
     }
